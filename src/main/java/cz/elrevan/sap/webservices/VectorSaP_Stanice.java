@@ -1,0 +1,61 @@
+package cz.elrevan.sap.webservices;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import org.ksoap2.serialization.KvmSerializable;
+import org.ksoap2.serialization.PropertyInfo;
+import org.ksoap2.serialization.SoapObject;
+
+/**
+ * Typed list of SaP_Stanice that ksoap2 can read and write as one SOAP array, with every element
+ * reported under the same name and type.
+ */
+public class VectorSaP_Stanice extends Vector<SaP_Stanice> implements KvmSerializable
+{
+	private static final long serialVersionUID = -1362075416018805502L;
+
+	@SuppressWarnings( "unchecked" )
+	public VectorSaP_Stanice(SoapObject aSoapObject)
+	{
+		if( (aSoapObject != null) && (aSoapObject != null) )
+		{
+			// Only children whose class is exactly SoapObject become items. Nulls, primitives and
+			// subclasses are skipped, so the size can be below the property count; a null argument
+			// gives an empty list.
+			for (int i = 0; i < aSoapObject.getPropertyCount(); i++)
+			{
+				Object obj = aSoapObject.getProperty(i);
+				if( (obj != null) && (obj.getClass().equals(SoapObject.class)) )
+				{
+					SoapObject j =(SoapObject) aSoapObject.getProperty(i);
+					SaP_Stanice newSaP_Stanice = new SaP_Stanice(j);
+					this.add(newSaP_Stanice);
+				}
+			}
+		}
+	}
+
+	public VectorSaP_Stanice()
+	{
+	}
+
+	public Object getProperty(int index) {
+		return this.get(index);
+	}
+
+	public int getPropertyCount() {
+		return this.size();
+	}
+
+	public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info) {
+		info.name = "sap_stanice";
+		info.type = SaP_Stanice.class;
+	}
+
+	/**
+	 * Serializer writes are ignored; items enter only through the constructor or Vector methods.
+	 */
+	public void setProperty(int index, Object value) {
+	}
+}
