@@ -6,6 +6,7 @@ import android.util.Log;
 import androidx.loader.content.AsyncTaskLoader;
 
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_ServerUrls;
 import cz.elrevan.sap.models.SaP_ActualInfoModel;
 import cz.elrevan.sap.webservices.IWsdl2CodeEvents;
 import cz.elrevan.sap.webservices.VectorInt32;
@@ -38,8 +39,8 @@ public class SaP_ActualInfoAsyncTaskLoader extends AsyncTaskLoader<SaP_ActualInf
 
         try {
             cmSAP ws = new cmSAP(this);
-            ws.setUrl("https://ws.waterinfo.example/mSAP/mSAP.asmx?WSDL");
-            ws.setTimeOut(10000); // ms
+            ws.setUrl(SaP_ServerUrls.WEBSERVICE_URL_MAIN);
+            ws.setTimeOut(SaP_ServerUrls.WEBSERVICE_TIMEOUT);
 
             VectorSaP_AktualInfo actualInfo = ws.GetAktualniInfo();
             // A null reply becomes an empty list, so consumers never see null actual info after a

@@ -14,6 +14,7 @@ import android.util.Log;
 import androidx.loader.content.AsyncTaskLoader;
 
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_ServerUrls;
 import cz.elrevan.sap.ui.custom.SaP_SectionListViewEntryItem;
 import cz.elrevan.sap.ui.custom.SaP_SectionListViewHeaderItem;
 import cz.elrevan.sap.ui.custom.SaP_SectionListViewItem;
@@ -59,8 +60,8 @@ public class SaP_DocumentsAsyncTaskLoader extends AsyncTaskLoader<ArrayList<SaP_
             // The loader passes itself as the event listener, so the Wsdl2Code callbacks below are
             // the ones this request reports to.
             final WebService wService = new WebService(this);
-            wService.setUrl("https://ws.hydro-data.example/GetFileListWebService/WebService.asmx?WSDL");
-            wService.setTimeOut(10000);
+            wService.setUrl(SaP_ServerUrls.WEBSERVICE_URL_FILES);
+            wService.setTimeOut(SaP_ServerUrls.WEBSERVICE_TIMEOUT);
 
             final VectorSoubor vectorSoubor = wService.GetFileList();
 

@@ -28,6 +28,7 @@ import androidx.core.content.FileProvider;
 
 import cz.elrevan.sap.R;
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_ServerUrls;
 import cz.elrevan.sap.SaP_Utils;
 import cz.elrevan.sap.ui.custom.SaP_SectionListViewEntryItem;
 import cz.elrevan.sap.ui.custom.SaP_SectionListViewHeaderItem;
@@ -249,7 +250,7 @@ public class SaP_DocumentsListAdapter extends ArrayAdapter<SaP_SectionListViewIt
                 file.setReadable(true, false);
 
                 // Stahovani souboru.
-                final URL url = new URL("https://www.hydro-data.example/planet/projects/webservices/GetFileFromDB/ukaz_soubor.ashx?id=" + mSoubor.sOUBOR_HASH);
+                final URL url = new URL(SaP_ServerUrls.PLA_FILE_SHOW_URL + mSoubor.sOUBOR_HASH);
                 final HttpURLConnection c = (HttpURLConnection) url.openConnection();
                 c.connect();
                 final InputStream in = c.getInputStream();

@@ -14,6 +14,7 @@ import androidx.loader.content.AsyncTaskLoader;
 
 import cz.elrevan.sap.SaP_Analytics;
 import cz.elrevan.sap.SaP_Enums;
+import cz.elrevan.sap.SaP_ServerUrls;
 import cz.elrevan.sap.webservices.IWsdl2CodeEvents;
 import cz.elrevan.sap.webservices.SaP_Stanice;
 import cz.elrevan.sap.webservices.VectorInt32;
@@ -59,8 +60,8 @@ public class SaP_FavoriteStationsAsyncTaskLoader extends AsyncTaskLoader<ArrayLi
             pOblibene.addAll(oblibeneStanice);
 
             final cmSAP wService = new cmSAP(this);
-            wService.setUrl("https://ws.hydro-data.example/mSAP/mSAP.asmx?WSDL");
-            wService.setTimeOut(10000);
+            wService.setUrl(SaP_ServerUrls.WEBSERVICE_URL_MAIN);
+            wService.setTimeOut(SaP_ServerUrls.WEBSERVICE_TIMEOUT);
 
             final VectorSaP_Stanice stanice = wService.GetDataOblibenychStanic(pOblibene);
             if (stanice == null) {

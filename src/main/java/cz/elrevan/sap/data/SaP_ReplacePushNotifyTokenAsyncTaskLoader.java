@@ -11,6 +11,7 @@ import android.util.Log;
 import androidx.loader.content.AsyncTaskLoader;
 
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_ServerUrls;
 import cz.elrevan.sap.webservices.IWsdl2CodeEvents;
 import cz.elrevan.sap.webservices.WebService;
 
@@ -36,8 +37,8 @@ public class SaP_ReplacePushNotifyTokenAsyncTaskLoader extends AsyncTaskLoader<B
         boolean result = false;
         try {
             final WebService wService = new WebService(this);
-            wService.setUrl("https://alerts-service.example/webservices/AlarmyWebService/Alarmy.asmx?WSDL");
-            wService.setTimeOut(10000);
+            wService.setUrl(SaP_ServerUrls.WEBSERVICE_URL_ALARMS);
+            wService.setTimeOut(SaP_ServerUrls.WEBSERVICE_TIMEOUT);
             // The service's return value is ignored; result becomes true only when this call
             // returns without throwing.
             wService.ReplaceToken(mOldDeviceId, mNewDeviceId);

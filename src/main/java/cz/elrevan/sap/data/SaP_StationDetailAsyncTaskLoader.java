@@ -6,6 +6,7 @@ import android.util.Log;
 import androidx.loader.content.AsyncTaskLoader;
 
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_ServerUrls;
 import cz.elrevan.sap.webservices.IWsdl2CodeEvents;
 import cz.elrevan.sap.webservices.SaP_Stanice;
 import cz.elrevan.sap.webservices.cmSAP;
@@ -41,9 +42,8 @@ public class SaP_StationDetailAsyncTaskLoader extends AsyncTaskLoader<SaP_Stanic
 
             cmSAP sap = new cmSAP(this);
 
-            sap.setUrl("https://ws.rivergauge.example/mSAP/mSAP.asmx?WSDL");
-            // The timeout is in milliseconds, here 10 * 1000 = 10 seconds.
-            sap.setTimeOut(10 * 1000);
+            sap.setUrl(SaP_ServerUrls.WEBSERVICE_URL_MAIN);
+            sap.setTimeOut(SaP_ServerUrls.WEBSERVICE_TIMEOUT);
 
             station = sap.GetDetailStanice(mStationID);
         }

@@ -6,6 +6,7 @@ import android.util.Log;
 import androidx.loader.content.AsyncTaskLoader;
 
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_ServerUrls;
 import cz.elrevan.sap.models.SaP_StationNotificationModel;
 import cz.elrevan.sap.ui.custom.SaP_SectionListViewEntryItem;
 import cz.elrevan.sap.ui.custom.SaP_SectionListViewHeaderItem;
@@ -61,8 +62,8 @@ public class SaP_StationNotificationsListAsyncTaskLoader extends AsyncTaskLoader
                 VectorSaP_Stanice   wstations;
                 cmSAP               sap = new cmSAP(this);
 
-                sap.setUrl("https://ws.rivergauge.example/mSAP/mSAP.asmx?WSDL");
-                sap.setTimeOut(10 * 1000);
+                sap.setUrl(SaP_ServerUrls.WEBSERVICE_URL_MAIN);
+                sap.setTimeOut(SaP_ServerUrls.WEBSERVICE_TIMEOUT);
 
                 // load station list
                 wstations = sap.GetSeznamStanic(0, false, "");

@@ -8,6 +8,7 @@ import androidx.loader.content.AsyncTaskLoader;
 import cz.elrevan.sap.SaP_Analytics;
 import cz.elrevan.sap.SaP_Enums;
 import cz.elrevan.sap.SaP_Preferences;
+import cz.elrevan.sap.SaP_ServerUrls;
 import cz.elrevan.sap.webservices.IWsdl2CodeEvents;
 import cz.elrevan.sap.webservices.Notification;
 import cz.elrevan.sap.webservices.SaP_Stanice;
@@ -57,8 +58,8 @@ public class SaP_StationsAsyncTaskLoader extends AsyncTaskLoader<ArrayList<SaP_S
         {
             // Loading all notifications, and save them to data source
             WebService wsa = new WebService(this);
-            wsa.setUrl("https://alerts.service.example/webservices/AlarmyWebService/Alarmy.asmx?WSDL");
-            wsa.setTimeOut(10000);
+            wsa.setUrl(SaP_ServerUrls.WEBSERVICE_URL_ALARMS);
+            wsa.setTimeOut(SaP_ServerUrls.WEBSERVICE_TIMEOUT);
             String notificationLogin = SaP_Preferences.getInstance().getNotificationLogin();
             VectorNotification notifications = wsa.GetNotifications(notificationLogin);
             if(notifications != null)
@@ -107,8 +108,8 @@ public class SaP_StationsAsyncTaskLoader extends AsyncTaskLoader<ArrayList<SaP_S
 
             // Load all needed data
             cmSAP sapService = new cmSAP(this);
-            sapService.setUrl("https://ws.service.example/mSAP/mSAP.asmx?WSDL");
-            sapService.setTimeOut(10000);
+            sapService.setUrl(SaP_ServerUrls.WEBSERVICE_URL_MAIN);
+            sapService.setTimeOut(SaP_ServerUrls.WEBSERVICE_TIMEOUT);
             boolean getOnlyMainStations = SaP_Preferences.getInstance().getShowMainStationsOnly();
             VectorSaP_Stanice stanice = sapService.GetSeznamStanic(mBranchID, getOnlyMainStations, mSearchText);
 

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import cz.elrevan.sap.R;
 import cz.elrevan.sap.SaP_Analytics;
 import cz.elrevan.sap.SaP_Preferences;
+import cz.elrevan.sap.SaP_ServerUrls;
 import cz.elrevan.sap.webservices.AuthService;
 
 /**
@@ -67,7 +68,7 @@ public class SaP_LoginActivity extends SaP_BaseActivity {
                 SaP_Analytics.logEvent("LOGIN_OPEN_PIN_GENERATOR");
 
                 Intent openPasscodeGeneratorIntent = new Intent(Intent.ACTION_VIEW);
-                openPasscodeGeneratorIntent.setData(Uri.parse("https://extranet.river-portal.example/sec/projects/mSAP_Auth/"));
+                openPasscodeGeneratorIntent.setData(Uri.parse(SaP_ServerUrls.PLA_GET_PASSCODE_URL));
                 // NO_HISTORY keeps the browser activity out of the back stack once the user leaves
                 // it.
                 openPasscodeGeneratorIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -78,9 +79,9 @@ public class SaP_LoginActivity extends SaP_BaseActivity {
             // variation. Checking it shows the passcode in clear text.
             this.mShowCodeView.setOnCheckedChangeListener((compoundButton, isChecked) -> {
                 if (isChecked) {
-                    mPasscodeView.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                    mPasscodeView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
                 } else {
-                    mPasscodeView.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    mPasscodeView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 }
             });
 
@@ -196,8 +197,8 @@ public class SaP_LoginActivity extends SaP_BaseActivity {
         protected Integer doInBackground(Void... params) {
             try {
                 AuthService nasm = new AuthService();
-                nasm.setUrl("https://ws.river-portal.example/auth/AuthService.asmx?WSDL");
-                nasm.setTimeOut(10000); //10 seconds
+                nasm.setUrl(SaP_ServerUrls.WEBSERVICE_URL_AUTH);
+                nasm.setTimeOut(SaP_ServerUrls.WEBSERVICE_TIMEOUT);
 
                 return nasm.Pin(this.mPasscode, "1");
             } catch (Exception ex) {

@@ -139,8 +139,8 @@ public class SaP_StationDetailActivity extends SaP_BaseActivity implements Loade
     protected void onResume() {
         super.onResume();
 
-        // Each resume sets the button as if the first page were shown, and position 0 hides it.
-        setupFabButtonForPosition(0);
+        // Each resume sets the button for the page that is shown.
+        setupFabButtonForPosition(mPager.getCurrentItem());
     }
 
     @Override

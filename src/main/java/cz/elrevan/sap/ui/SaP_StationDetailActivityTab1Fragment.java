@@ -30,6 +30,7 @@ import com.squareup.picasso.Picasso;
 
 import cz.elrevan.sap.R;
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_ServerUrls;
 import cz.elrevan.sap.SaP_Utils;
 import cz.elrevan.sap.webservices.SaP_Q;
 import cz.elrevan.sap.webservices.SaP_SPA;
@@ -209,7 +210,7 @@ public class SaP_StationDetailActivityTab1Fragment extends Fragment {
 
             // Builds a Static Maps URL centered on and marked at the station coordinates, with the
             // key taken from resources.
-            String mapUrl = "https://maps.googleapis.com/maps/api/staticmap?center="
+            String mapUrl = SaP_ServerUrls.PLA_STATIC_MAP_URL
                     + mSelectedStation.mapLat + "," + mSelectedStation.mapLong + "&zoom=14&size=600x300" +
                     "&markers=red%7Clabel:C%7C" + mSelectedStation.mapLat + "," + mSelectedStation.mapLong + "&key=" +
                     getResources().getString(R.string.maps_api_key);

@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import cz.elrevan.sap.R;
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_ServerUrls;
 import cz.elrevan.sap.webservices.SaP_Stanice;
 
 import java.io.ByteArrayInputStream;
@@ -84,7 +85,7 @@ public class SaP_StationDetailActivityTab2aFragment extends Fragment {
                 "img{display: inline;height: auto;max-width: 100%;}" +
                 "</style>" +
                 "<body>" +
-                "<img src='" + String.format(Locale.getDefault(), "https://www.riverboard.example/portal/sap/Images/grafy/GrafQH_%1$d_%2$d.png", mSelectedStation.oblastID, mSelectedStation.iD) + "'>" +
+                "<img src='" + String.format(Locale.getDefault(), SaP_ServerUrls.PLA_STATION_CHART_URL, mSelectedStation.oblastID, mSelectedStation.iD) + "'>" +
                 "</img>" +
                 "</body>" +
                 "</html>";

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import cz.elrevan.sap.R;
 import cz.elrevan.sap.SaP_Analytics;
 import cz.elrevan.sap.SaP_Preferences;
+import cz.elrevan.sap.SaP_ServerUrls;
 import cz.elrevan.sap.SaP_Utils;
 import cz.elrevan.sap.data.SaP_DataSourceSingleton;
 import cz.elrevan.sap.models.SaP_StationNotificationModel;
@@ -193,7 +194,7 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
 
         if (menuItem.getItemId() == R.id.action_save)
         {
-            String server_request = "http://alarms.example/projects/mSAP_notif/addAlarm.aspx?stanice=" +
+            String server_request = SaP_ServerUrls.PLA_ALARM_URL +
                                     mSelectedStationID +
                                     "&device_id=" +
                                     SaP_Preferences.getInstance().getFirebaseToken() +
@@ -585,7 +586,7 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
         else if (menuItem.getItemId() == R.id.action_delete)
         {
             HttpClient httpClient = new DefaultHttpClient();
-            String server_request = "http://alarms.example/projects/mSAP_notif/addAlarm.aspx?stanice=" +
+            String server_request = SaP_ServerUrls.PLA_ALARM_URL +
                                     mSelectedStationID +
                                     "&device_id=" +
                                     SaP_Preferences.getInstance().getFirebaseToken() +
