@@ -32,10 +32,15 @@ public final class SaP_TestSupport {
 
     /**
      * Starts the replacement server (once per JVM) and forgets the app's singletons of earlier tests, whose
-     * Robolectric application is gone.
+     * Robolectric application is gone: SaP_ApplicationContext takes one application per class loader, so it gets
+     * this test's one.
      */
     public static void setUp() throws Exception {
         StubServer.start();
+        Field instance = SaP_ApplicationContext.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        SaP_ApplicationContext.initialize(context());
         for (Class<?> c : new Class<?>[]{SaP_Preferences.class, cz.elrevan.sap.data.SaP_DataSourceSingleton.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {

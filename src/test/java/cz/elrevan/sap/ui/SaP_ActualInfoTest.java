@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cz.elrevan.sap.R;
-import cz.elrevan.sap.SaP_ApplicationContext;
 import cz.elrevan.sap.SaP_Preferences;
 import cz.elrevan.sap.SaP_ServerUrls;
 import cz.elrevan.sap.SaP_TestSupport;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,18 +37,6 @@ public class SaP_ActualInfoTest {
 
     @Before
     public void setUp() throws Exception {
-        freshApplication();
-    }
-
-    /**
-     * SaP_ApplicationContext keeps the first test's application for the whole JVM (its initialize refuses a second
-     * call), so the preferences and the database of earlier tests would leak in: it is pointed at this test's one.
-     */
-    static void freshApplication() throws Exception {
-        Field instance = SaP_ApplicationContext.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        SaP_ApplicationContext.initialize(SaP_TestSupport.context());
         SaP_TestSupport.setUp();
     }
 

@@ -35,7 +35,7 @@ public class SaP_StationsMapTest {
 
     @Before
     public void setUp() throws Exception {
-        SaP_ActualInfoTest.freshApplication();
+        SaP_TestSupport.setUp();
     }
 
     @Test

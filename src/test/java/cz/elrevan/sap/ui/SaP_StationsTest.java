@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cz.elrevan.sap.R;
-import cz.elrevan.sap.SaP_ApplicationContext;
 import cz.elrevan.sap.SaP_Enums;
 import cz.elrevan.sap.SaP_Preferences;
 import cz.elrevan.sap.SaP_TestSupport;
@@ -68,12 +67,6 @@ public class SaP_StationsTest {
     public void setUp() throws Exception {
         SaP_TestSupport.setUp();
         ctx = SaP_TestSupport.context();
-        // SaP_Application could not hand this test's application to SaP_ApplicationContext (it takes one per JVM
-        // sandbox), so the database and settings would be the first test's: give it this one.
-        java.lang.reflect.Field instance = SaP_ApplicationContext.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        SaP_ApplicationContext.initialize(ctx);
     }
 
     // ---- job 1: station list ----
