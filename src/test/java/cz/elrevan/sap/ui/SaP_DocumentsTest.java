@@ -24,7 +24,6 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import cz.elrevan.sap.R;
-import cz.elrevan.sap.SaP_ApplicationContext;
 import cz.elrevan.sap.SaP_ServerUrls;
 import cz.elrevan.sap.SaP_TestSupport;
 
@@ -35,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -51,18 +49,6 @@ public class SaP_DocumentsTest {
     @Before
     public void setUp() throws Exception {
         SaP_TestSupport.setUp();
-        freshAppContext();
-    }
-
-    /**
-     * The app keeps its context once per process, so later tests would read the first test's preferences and
-     * database: point it at this test's application.
-     */
-    static void freshAppContext() throws Exception {
-        Field instance = SaP_ApplicationContext.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        SaP_ApplicationContext.initialize(SaP_TestSupport.context());
     }
 
     /** Job: public documents grouped by category in order, a tap downloads the file and opens it through the FileProvider. */

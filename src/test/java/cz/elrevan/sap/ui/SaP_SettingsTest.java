@@ -37,7 +37,6 @@ public class SaP_SettingsTest {
     @Before
     public void setUp() throws Exception {
         SaP_TestSupport.setUp();
-        SaP_DocumentsTest.freshAppContext();
     }
 
     /** Job: settings from the drawer, the items, the start-screen summary following the choice, the push token. */
