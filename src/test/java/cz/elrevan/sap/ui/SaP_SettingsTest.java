@@ -102,7 +102,7 @@ public class SaP_SettingsTest {
         SaP_TestSupport.clickDrawer(main, 2);
         RecyclerView mainOnly = main.findViewById(R.id.recycler_view);
         SaP_TestSupport.waitUntil(() -> mainOnly.getAdapter() != null && mainOnly.getAdapter().getItemCount() > 0);
-        assertEquals(5, mainOnly.getAdapter().getItemCount());
+        assertEquals(4, mainOnly.getAdapter().getItemCount());
         RecyclerView.ViewHolder first = mainOnly.getAdapter().createViewHolder(mainOnly, mainOnly.getAdapter().getItemViewType(0));
         mainOnly.getAdapter().bindViewHolder(first, 0);
         List<String> texts = SaP_TestSupport.texts(first.itemView);

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
@@ -110,6 +111,19 @@ public class SaP_StationsTest {
         waitRows(list, null);
         assertEquals(Arrays.asList("Kamenná", "Lesná"), names(list));
         assertEquals(ctx.getString(R.string.pla_branch_rl), text(main, R.id.selected_branch));
+
+        // A branch without (main) stations shows the empty view; its refresh button loads again.
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
+        prefs.edit().putBoolean(SaP_Preferences.KEY_SHOW_MAIN_STATIONS_ONLY, true).commit();
+        menu(main, R.id.action_pick_branch);
+        pick(list, 3);
+        assertEquals(View.VISIBLE, main.findViewById(android.R.id.empty).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.pull_to_refresh).getVisibility());
+        prefs.edit().putBoolean(SaP_Preferences.KEY_SHOW_MAIN_STATIONS_ONLY, false).commit();
+        View refresh = main.findViewById(R.id.empty_action_refresh);
+        waitRows(list, refresh::performClick);
+        assertEquals(Arrays.asList("Kamenná", "Lesná"), names(list));
+        assertEquals(View.GONE, main.findViewById(android.R.id.empty).getVisibility());
 
         row(list, "Lesná").performClick();
         Intent detail = shadowOf(main).getNextStartedActivity();
@@ -240,8 +254,8 @@ public class SaP_StationsTest {
         // Ties keep the server's order.
         assertEquals(Arrays.asList("Zátoka", "Podhradí", "Mlýnec"), load(2, SaP_Enums.ListSortOption.BY_VALUE_3H_DESC));
         PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean(SaP_Preferences.KEY_SHOW_MAIN_STATIONS_ONLY, true).commit();
-        assertEquals(Arrays.asList("Brodek", "Dolní Lhota", "Lesná", "Mlýnec", "Podhradí"), load(0, SaP_Enums.ListSortOption.BY_NAME));
-        assertEquals(Arrays.asList("Lesná"), load(3, SaP_Enums.ListSortOption.BY_NAME));
+        assertEquals(Arrays.asList("Brodek", "Dolní Lhota", "Mlýnec", "Podhradí"), load(0, SaP_Enums.ListSortOption.BY_NAME));
+        assertEquals(Arrays.asList("Mlýnec", "Podhradí"), load(2, SaP_Enums.ListSortOption.BY_NAME));
     }
 
     @Test
