@@ -11,9 +11,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -41,6 +42,8 @@ public final class SaP_TestSupport {
         instance.setAccessible(true);
         instance.set(null, null);
         SaP_ApplicationContext.initialize(context());
+        // The host's part: Android creates the manifest's providers at start, Robolectric does not.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         for (Class<?> c : new Class<?>[]{SaP_Preferences.class, cz.elrevan.sap.data.SaP_DataSourceSingleton.class}) {
             for (Field f : c.getDeclaredFields()) {
                 if (f.getType() == c && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {

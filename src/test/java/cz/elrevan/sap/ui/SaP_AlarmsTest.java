@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import cz.elrevan.sap.R;
-import cz.elrevan.sap.SaP_ApplicationContext;
 import cz.elrevan.sap.SaP_Preferences;
 import cz.elrevan.sap.SaP_ServerUrls;
 import cz.elrevan.sap.SaP_TestSupport;
@@ -40,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -56,12 +54,6 @@ public class SaP_AlarmsTest {
     @Before
     public void setUp() throws Exception {
         SaP_TestSupport.setUp();
-        // SaP_ApplicationContext keeps the first test's application (its database and preferences) for the whole JVM:
-        // give the app this test's one, as a new install has.
-        Field context = SaP_ApplicationContext.class.getDeclaredField("instance");
-        context.setAccessible(true);
-        context.set(null, null);
-        SaP_ApplicationContext.initialize(SaP_TestSupport.context());
         // The server keeps alarms per user for the whole JVM: each test is a new install with its own user.
         user = "u" + System.nanoTime();
         SaP_Preferences.getInstance().setNotificationLogin(user);

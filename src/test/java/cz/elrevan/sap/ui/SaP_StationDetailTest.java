@@ -29,10 +29,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.squareup.picasso.PicassoProvider;
 
 import cz.elrevan.sap.R;
-import cz.elrevan.sap.SaP_ApplicationContext;
 import cz.elrevan.sap.SaP_ServerUrls;
 import cz.elrevan.sap.SaP_TestSupport;
 import cz.elrevan.sap.data.SaP_DataSourceSingleton;
@@ -51,7 +49,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DateFormat;
@@ -67,14 +64,6 @@ public class SaP_StationDetailTest {
     @Before
     public void setUp() throws Exception {
         SaP_TestSupport.setUp();
-        // SaP_ApplicationContext keeps the first test's application (its database and preferences) for the whole JVM:
-        // give the app this test's one, as a new install has.
-        Field context = SaP_ApplicationContext.class.getDeclaredField("instance");
-        context.setAccessible(true);
-        context.set(null, null);
-        SaP_ApplicationContext.initialize(SaP_TestSupport.context());
-        // On a device the merged manifest's PicassoProvider gives Picasso.get() its context; Robolectric creates no providers.
-        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     @Test
