@@ -163,7 +163,7 @@ public class SaP_DocumentsTest {
         SaP_TestSupport.waitUntil(again::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
 
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://sap.elrevan.cz/pin/135790")).setPackage(main.getPackageName());
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.basin-authority.example/pin/135790")).setPackage(main.getPackageName());
         link.setComponent(link.resolveActivity(main.getPackageManager()));
         assertEquals(SaP_MainActivity.class.getName(), link.getComponent().getClassName());
         Activity linked = SaP_TestSupport.follow(link);

@@ -137,7 +137,7 @@ public class SaP_StationDetailTest {
 
     @Test
     public void deepLinkOpensStationWithMeasurementsNewestFirst() throws Exception {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://sap.elrevan.cz/station?STATION_ID=203"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.basin-authority.example/station?STATION_ID=203"));
         ResolveInfo target = SaP_TestSupport.context().getPackageManager().resolveActivity(link, 0);
         assertEquals(SaP_StationDetailActivity.class.getName(), target.activityInfo.name);
         Activity detail = shown(SaP_TestSupport.follow(link.setClassName(SaP_TestSupport.context(), target.activityInfo.name)));
