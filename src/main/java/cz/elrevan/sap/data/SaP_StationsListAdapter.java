@@ -173,6 +173,7 @@ public class SaP_StationsListAdapter extends RecyclerView.Adapter<SaP_StationsLi
                         SaP_DataSourceSingleton.getInstance().removeFavorite(station.iD);
                         holder.imgFavorite.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_item_favorite_1));
                         SaP_Analytics.logEvent("FAVORITE_REMOVE_LIST");
+                        notifyItemChanged(holder.getAdapterPosition());
                         if(mOnFavoriteRemovedEventListener != null)
                             mOnFavoriteRemovedEventListener.onRemove(station.iD);
                     });
@@ -180,13 +181,12 @@ public class SaP_StationsListAdapter extends RecyclerView.Adapter<SaP_StationsLi
                 else
                 {
                     holder.imgFavorite.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_item_favorite_1));
-                    // Adding a favorite does not change this listener. A second tap before the
-                    // next bind calls addFavorite again.
                     holder.imgFavorite.setOnClickListener((v) ->
                     {
                         SaP_DataSourceSingleton.getInstance().addFavorite(station.iD);
                         holder.imgFavorite.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_item_favorite_2));
                         SaP_Analytics.logEvent("FAVORITE_ADD_LIST");
+                        notifyItemChanged(holder.getAdapterPosition());
                     });
                 }
             }

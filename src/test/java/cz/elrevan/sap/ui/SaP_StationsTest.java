@@ -171,7 +171,7 @@ public class SaP_StationsTest {
         Activity main = SaP_TestSupport.launch(null);
         RecyclerView list = main.findViewById(R.id.recycler_view);
         waitRows(list, null);
-        for (String name : Arrays.asList("Dolní Lhota", "Horní Ves", "Horní Ves", "Lesná")) {
+        for (String name : Arrays.asList("Dolní Lhota", "Horní Ves", "Lesná")) {
             star(list, name).performClick();
         }
         assertEquals(R.drawable.ic_item_favorite_2, star(row(list, "Horní Ves")));
@@ -194,7 +194,6 @@ public class SaP_StationsTest {
         pick(favs, 1);
         assertEquals(Arrays.asList("Horní Ves", "Dolní Lhota", "Lesná"), names(favs));
 
-        // Added twice, removed by one tap.
         waitRows(favs, () -> star(favs, "Horní Ves").performClick());
         assertEquals(Arrays.asList("Dolní Lhota", "Lesná"), names(favs));
         waitRows(favs, () -> star(favs, "Dolní Lhota").performClick());
@@ -204,6 +203,23 @@ public class SaP_StationsTest {
 
         menu(main, R.id.action_switch_to_map);
         assertTrue(content(main) instanceof SaP_FavoriteStationsMapFragment);
+    }
+
+    @Test
+    public void starTappedAgainActsOnTheStateItShows() throws Exception {
+        Activity main = SaP_TestSupport.launch(null);
+        RecyclerView list = main.findViewById(R.id.recycler_view);
+        waitRows(list, null);
+        for (int tap = 1; tap <= 3; tap++) {
+            star(list, "Horní Ves").performClick();
+            SaP_TestSupport.idle();
+        }
+        assertEquals(R.drawable.ic_item_favorite_2, star(row(list, "Horní Ves")));
+        assertEquals(Arrays.asList(102), SaP_DataSourceSingleton.getInstance().getFavoriteStations());
+        star(list, "Horní Ves").performClick();
+        SaP_TestSupport.idle();
+        assertEquals(R.drawable.ic_item_favorite_1, star(row(list, "Horní Ves")));
+        assertTrue(SaP_DataSourceSingleton.getInstance().getFavoriteStations().isEmpty());
     }
 
     // ---- job 3: favourites map ----
