@@ -175,6 +175,7 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
     public boolean onCreateOptionsMenu(Menu menu)
     {
         getMenuInflater().inflate(R.menu.sap_station_notification_detail, menu);
+        menu.findItem(R.id.action_delete).setVisible(mNotification != null);
         return true;
     }
 

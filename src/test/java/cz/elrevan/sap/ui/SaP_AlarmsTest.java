@@ -68,6 +68,9 @@ public class SaP_AlarmsTest {
 
         detail.get().findViewById(R.id.fab).performClick();
         Activity alarm = SaP_TestSupport.follow(shadowOf(detail.get()).getNextStartedActivity());
+        // An alarm that is not saved yet offers Save but no Delete.
+        assertTrue(this.<Toolbar>view(alarm, R.id.toolbar).getMenu().findItem(R.id.action_save).isVisible());
+        assertFalse(this.<Toolbar>view(alarm, R.id.toolbar).getMenu().findItem(R.id.action_delete).isVisible());
         String cm = alarm.getString(R.string.label_station_water_level_unit_0);
         assertEquals(alarm.getString(R.string.station_status_5) + " (150" + cm + ")", this.<RadioButton>view(alarm, R.id.notification_spa1).getText().toString());
         assertEquals(alarm.getString(R.string.station_status_6) + " (200" + cm + ")", this.<RadioButton>view(alarm, R.id.notification_spa2).getText().toString());
@@ -106,6 +109,7 @@ public class SaP_AlarmsTest {
         // A tap on the alarm opens it preselected; another kind and value replace it locally and on the server.
         alarm = openAlarm(detail, Arrays.asList("SPA 2"));
         assertTrue(this.<RadioButton>view(alarm, R.id.notification_spa2).isChecked());
+        assertTrue(this.<Toolbar>view(alarm, R.id.toolbar).getMenu().findItem(R.id.action_delete).isVisible());
         view(alarm, R.id.notification_custom_2).performClick();
         this.<EditText>view(alarm, R.id.notification_custom_water_flow).setText("5.5");
         alarm.onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
