@@ -109,6 +109,7 @@ public class SaP_DocumentsTest {
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         Activity login = SaP_TestSupport.follow(request);
         EditText code = login.findViewById(R.id.internal_password);
+        assertEquals(main.getString(R.string.navigation_item5), ((Toolbar) login.findViewById(R.id.toolbar)).getTitle().toString());
 
         login.findViewById(R.id.button_login).performClick();
         assertEquals(login.getString(R.string.inf_required_value), code.getError().toString());

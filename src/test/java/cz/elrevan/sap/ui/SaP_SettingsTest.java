@@ -87,6 +87,7 @@ public class SaP_SettingsTest {
         SaP_TestSupport.clickDrawer(main, 5);
         Activity login = SaP_TestSupport.follow(shadowOf(main).getNextStartedActivityForResult().intent);
         assertEquals("Zapamatovat přihlášení", ((TextView) login.findViewById(R.id.internal_remember)).getText().toString());
+        assertEquals("Dokumenty pro zaměstnance", ((Toolbar) login.findViewById(R.id.toolbar)).getTitle().toString());
     }
 
     /** Rules: "main stations only" reaches the server's answer (fewer rows); "river name" shows the rivers. */
@@ -141,6 +142,7 @@ public class SaP_SettingsTest {
         SaP_TestSupport.clickDrawer(main, 6);
         Activity prefs = SaP_TestSupport.follow(shadowOf(main).getNextStartedActivity());
         assertTrue(prefs instanceof SaP_PreferencesActivity);
+        assertEquals(main.getString(R.string.navigation_item6), ((Toolbar) prefs.findViewById(R.id.toolbar)).getTitle().toString());
         return prefs;
     }
 
