@@ -67,13 +67,13 @@ public class SaP_Application extends Application {
         final SaP_Preferences preferences = SaP_Preferences.getInstance();
         preferences.setNotificationLogin(preferences.getNotificationLogin());
 
-        // While the first-run flag is still set, continue with application launch
-        if (preferences.getCommonFirstRun()) {
+        // Once the first-run flag is cleared, continue with application launch
+        if (!preferences.getCommonFirstRun()) {
             return;
         }
 
-        // Only reached when the first-run flag is already cleared, and firstRun() itself does
-        // nothing unless that flag is set.
+        // Only reached while the first-run flag is set: firstRun() applies the defaults and
+        // clears it.
         preferences.firstRun();
     }
 

@@ -81,9 +81,7 @@ public class SaP_Preferences {
                 editor.putString(KEY_COMMON_START_SCREEN, DEFAULT_VALUE_START_SCREEN);
                 editor.putString(KEY_COMMON_LOCALE, DEFAULT_VALUE_LOCALE);
                 editor.putString(KEY_INTERNAL_LOGIN_PASSCODE, DEFAULT_VALUE_INTERNAL_LOGIN_PASSCODE);
-                // Writes an empty string instead of DEFAULT_VALUE_NOTIFICATION_LOGIN, so after
-                // this step getNotificationLogin returns "" and not a generated value.
-                editor.putString(KEY_NOTIFICATION_LOGIN, "");
+                editor.putString(KEY_NOTIFICATION_LOGIN, DEFAULT_VALUE_NOTIFICATION_LOGIN);
                 editor.putString(KEY_FIREBASE_TOKEN, DEFAULT_VALUE_FIREBASE_TOKEN);
                 editor.putInt(KEY_LAST_USED_BRANCH, DEFAULT_VALUE_LAST_USED_BRANCH);
                 editor.putInt(KEY_LAST_USED_SCREEN, DEFAULT_VALUE_LAST_USED_SCREEN);

@@ -41,7 +41,7 @@ public class SaP_AktualInfo implements KvmSerializable, Parcelable
                  typ = Integer.parseInt(j.toString());
              }
              else if (obj!= null && obj instanceof Number){
-                 typ = (Integer) obj;
+                 typ = ((Number) obj).intValue();
              }
          }
          // The name is case-sensitive: "Pocet" is capitalised, "typ" is not.
@@ -53,7 +53,7 @@ public class SaP_AktualInfo implements KvmSerializable, Parcelable
                  pocet = Double.parseDouble(j.toString());
              }
              else if (obj!= null && obj instanceof Number){
-                 pocet = (Double) obj;
+                 pocet = ((Number) obj).doubleValue();
              }
          }
     }

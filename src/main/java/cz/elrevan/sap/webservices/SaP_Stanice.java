@@ -296,7 +296,7 @@ public class SaP_Stanice implements  KvmSerializable,
 	 */
 	@Override
 	public int getPropertyCount() {
-		return 17;
+		return 19;
 	}
 
 	/**

@@ -288,7 +288,7 @@ public class WebService {
 	 */
 	public Void FCMUpgrade(String user, int osid, String tokenFCM, List<HeaderProperty> headers) {
 
-		SoapObject Request = new SoapObject("http://tempuri.org/", "GetAlarmy");
+		SoapObject Request = new SoapObject("http://tempuri.org/", "FCMUpgrade");
 		SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		soapEnvelope.implicitTypes = true;
 		soapEnvelope.dotNet = true;
@@ -303,10 +303,10 @@ public class WebService {
 
             if (headers!=null) {
 
-                aHttpTransportSE.call("http://tempuri.org/GetAlarmy", soapEnvelope,headers);
+                aHttpTransportSE.call("http://tempuri.org/FCMUpgrade", soapEnvelope,headers);
 
             } else
-			    aHttpTransportSE.call("http://tempuri.org/GetAlarmy", soapEnvelope);
+			    aHttpTransportSE.call("http://tempuri.org/FCMUpgrade", soapEnvelope);
 
 		} catch (Exception e) {
 			if (eventHandler!=null)		

@@ -142,9 +142,9 @@ public String Test()
     * Blocking call; run it off the main thread or use TestAsync.
     */
    public String Test(List<HeaderProperty> headers) {
-// Starts as the empty string rather than null, so the async wrapper reports "Test" as finished
-// even when the reply carried no value or the call failed.
-String result = "";
+// Starts as null, like the other operations, so a reply without a value or a failed call is not
+// reported as a finished "Test".
+String result = null;
  String SOAP_ACTION="http://www.elrevan.cz/webservices/Test";
  String METHOD_NAME="Test";
 
