@@ -339,6 +339,7 @@ public class SaP_DataSource {
             return result;
         }
         catch (Exception ex) {
+            SaP_Analytics.logException(ex);
         }
 
         return false;

@@ -142,9 +142,14 @@ public class SaP_DocumentsListAdapter extends ArrayAdapter<SaP_SectionListViewIt
                     // Nastaveni mensitelne priblizne velikosti.
                     fileNameText.setText(soubor.nAZEV);
                     fileDateText.setText(dateText);
-                    // vELIKOST is a byte count held as a decimal string; a non-numeric value
-                    // throws here and ends in the outer catch.
-                    fileSizeText.setText(SaP_Utils.byteCountToDisplaySize(Long.parseLong(soubor.vELIKOST), false));
+                    // vELIKOST is a byte count held as a decimal string; a non-numeric value is
+                    // shown unchanged.
+                    try {
+                        fileSizeText.setText(SaP_Utils.byteCountToDisplaySize(Long.parseLong(soubor.vELIKOST), false));
+                    }
+                    catch (NumberFormatException ignored) {
+                        fileSizeText.setText(soubor.vELIKOST);
+                    }
                 }
                 else {
                     fileNameText.setText(soubor.nAZEV);

@@ -1,7 +1,8 @@
 /*
  * Creates and opens the app's local SQLite database with two tables, one for favourite stations
  * and one for notification settings, each keyed by an autoincrement id and linked to a company id
- * and a station id. Errors in onCreate and onOpen are logged and not rethrown.
+ * and a station id. Errors in onOpen are logged and not rethrown; errors in onCreate are logged
+ * and rethrown.
  */
 package cz.elrevan.sap.data;
 
@@ -62,9 +63,10 @@ public class SaP_SQLiteOpenHelper extends SQLiteOpenHelper {
                     ");");
         }
         catch (SQLException e) {
-            // A failed statement is logged and the database is still marked as version 1, so
-            // onCreate does not run again to create the missing tables.
+            // A failed statement is logged and thrown on, so the database is not marked as
+            // version 1 and the next open runs onCreate again to create the missing tables.
             SaP_Analytics.logException(e);
+            throw e;
         }
     }
 

@@ -181,7 +181,7 @@ public class SaP_StationDetailMeasurementListAdapter extends RecyclerView.Adapte
             int vodniStav = new Double(mereni.vS).intValue();
 
             // SUCHO
-            if (mStation.sucho != null && mStation.sucho.size() > 0 && mereni.q < ((SaP_Q) mStation.sucho.get(0)).hodnota) {
+            if (mStation.sucho != null && mStation.sucho.size() > 0 && mereni.q != 0 && mereni.q < ((SaP_Q) mStation.sucho.get(0)).hodnota) {
                 return mContext.getResources().getColor(R.color.station_status_3);
             }
 

@@ -61,6 +61,7 @@ public class SaP_StationDetailNotificationsAdapter extends RecyclerView.Adapter<
             // show the type and the value with its unit.
             if (SaP_Utils.getNotificationType(notification.getType(), notification.getSubType()).startsWith("SPA")) {
                 holder.notificationType.setText(SaP_Utils.getNotificationType(notification.getType(), notification.getSubType()).replace(":", ""));
+                holder.notificationValue.setText("");
             }
             else {
 

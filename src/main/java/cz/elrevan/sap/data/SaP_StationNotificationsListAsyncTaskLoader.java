@@ -21,7 +21,8 @@ import java.util.Date;
 
 /**
  * Builds the sectioned list of all stations that have notifications, using the cached station list
- * when the last sync was under 10 minutes ago.
+ * when the last sync was under 10 minutes ago. Only a list that the service returned is cached and
+ * stamped, so a cache read or a failed call does not move the 10 minutes window.
  */
 public class SaP_StationNotificationsListAsyncTaskLoader extends AsyncTaskLoader<ArrayList<SaP_SectionListViewItem>> implements IWsdl2CodeEvents {
 
@@ -73,14 +74,14 @@ public class SaP_StationNotificationsListAsyncTaskLoader extends AsyncTaskLoader
                 }
                 else {
                     stations = new ArrayList<>(wstations);
+
+                    // save station list in cache
+                    SaP_DataSourceSingleton.getInstance().setStations(stations);
+
+                    // save last synchronization timestamp
+                    SaP_DataSourceSingleton.getInstance().setLastSyncTimestamp(new Date().getTime());
                 }
             }
-
-            // save station list in cache
-            SaP_DataSourceSingleton.getInstance().setStations(stations);
-
-            // save last synchronization timestamp
-            SaP_DataSourceSingleton.getInstance().setLastSyncTimestamp(new Date().getTime());
 
             // create list layout and other data
             for (SaP_Stanice station : stations) {

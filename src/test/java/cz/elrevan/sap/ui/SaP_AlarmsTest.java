@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -23,7 +26,9 @@ import cz.elrevan.sap.SaP_Preferences;
 import cz.elrevan.sap.SaP_ServerUrls;
 import cz.elrevan.sap.SaP_TestSupport;
 import cz.elrevan.sap.data.SaP_DataSourceSingleton;
+import cz.elrevan.sap.data.SaP_StationDetailNotificationsAdapter;
 import cz.elrevan.sap.models.SaP_StationNotificationModel;
+import cz.elrevan.sap.ui.viewholders.SaP_StationNotificationViewHolder;
 import cz.elrevan.sap.webservices.Notification;
 import cz.elrevan.sap.webservices.SaP_SPA;
 import cz.elrevan.sap.webservices.VectorNotification;
@@ -39,7 +44,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -217,6 +229,65 @@ public class SaP_AlarmsTest {
         assertEquals(empty.getString(R.string.inf_required_value), this.<EditText>view(empty, R.id.notification_custom_water_flow).getError().toString());
         assertNull(this.<EditText>view(empty, R.id.notification_custom_water_level).getError());
         assertEquals(4, local(101).size());
+    }
+
+    /** Rule: an SPA alarm row shows no value, also in a recycled row that showed a level alarm before. */
+    @Test
+    public void spaRowShowsNoValueInARecycledRow() throws Exception {
+        SaP_DataSourceSingleton.getInstance().addNotification(101, 3, 0, 120);
+        SaP_DataSourceSingleton.getInstance().addNotification(101, 0, 0, 150);
+        Context app = new ContextThemeWrapper(SaP_TestSupport.context(), R.style.AppTheme);
+        SaP_StationDetailNotificationsAdapter adapter = new SaP_StationDetailNotificationsAdapter(app,
+                new cmSAP(null, SaP_ServerUrls.WEBSERVICE_URL_MAIN, 10).GetDetailStanice(101), SaP_DataSourceSingleton.getInstance().getNotifications(101));
+        SaP_StationNotificationViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), 0);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals("120.0" + SaP_TestSupport.context().getString(R.string.label_station_water_level_unit_0), row.notificationValue.getText().toString());
+        adapter.onBindViewHolder(row, 1);
+        assertEquals(Arrays.asList("SPA 1"), SaP_TestSupport.texts(row.itemView));
+    }
+
+    /** Rules: the overview reads the station list cached in the last 10 minutes, which only a fetched list starts. */
+    @Test
+    public void overviewCachesOnlyAFetchedStationList() throws Exception {
+        request(102, "&vs=150");
+        Activity main = SaP_TestSupport.launch(null);
+        RecyclerView stations = main.findViewById(R.id.recycler_view);
+        SaP_TestSupport.waitUntil(() -> stations.getAdapter() != null && stations.getAdapter().getItemCount() > 0);
+
+        // Without a network the overview is empty, and the next opening asks the server again.
+        ProxySelector network = ProxySelector.getDefault();
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, closed.getLocalSocketAddress()));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            assertEquals(0, overviewRows(main));
+        } finally {
+            ProxySelector.setDefault(network);
+        }
+        assertEquals(2, overviewRows(main));
+
+        // Nine minutes after that fetch the cache is read, and it stays as old as it was.
+        long nineMinutesAgo = SaP_DataSourceSingleton.getInstance().getLastSyncTimestamp() - 9 * 60000;
+        SaP_DataSourceSingleton.getInstance().setLastSyncTimestamp(nineMinutesAgo);
+        assertEquals(2, overviewRows(main));
+        assertEquals(nineMinutesAgo, SaP_DataSourceSingleton.getInstance().getLastSyncTimestamp());
+    }
+
+    /** Opens the alarms overview from the drawer and counts its rows once loaded. */
+    private static int overviewRows(Activity main) {
+        SaP_TestSupport.clickDrawer(main, 3);
+        ListView list = main.findViewById(R.id.recycler_view);
+        SaP_TestSupport.waitUntil(() -> list.getAdapter() != null);
+        return list.getAdapter().getCount();
     }
 
     /** Back on the station detail (from the alarm screen): the only alarm row of tab 4, after checking its texts. */

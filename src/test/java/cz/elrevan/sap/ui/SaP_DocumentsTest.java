@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.OpenableColumns;
 import android.text.InputType;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -26,6 +28,12 @@ import androidx.viewpager.widget.ViewPager;
 import cz.elrevan.sap.R;
 import cz.elrevan.sap.SaP_ServerUrls;
 import cz.elrevan.sap.SaP_TestSupport;
+import cz.elrevan.sap.data.SaP_DocumentsAsyncTaskLoader;
+import cz.elrevan.sap.data.SaP_DocumentsListAdapter;
+import cz.elrevan.sap.ui.custom.SaP_SectionListViewEntryItem;
+import cz.elrevan.sap.ui.custom.SaP_SectionListViewHeaderItem;
+import cz.elrevan.sap.ui.custom.SaP_SectionListViewItem;
+import cz.elrevan.sap.webservices.Soubor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,6 +91,20 @@ public class SaP_DocumentsTest {
             assertEquals("Povodňový plán povodí.pdf", c.getString(c.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
             assertEquals(server.length, c.getLong(c.getColumnIndex(OpenableColumns.SIZE)));
         }
+    }
+
+    /** Rule: a size that is no number is shown as it came, in a row like the others. */
+    @Test
+    public void sizeThatIsNoNumberIsShownAsItCame() throws Exception {
+        Soubor file = new Soubor();
+        file.nAZEV = "Plán.pdf";
+        file.dATUM = "2025-03-10T09:30:00";
+        file.vELIKOST = "n/a";
+        Context app = new ContextThemeWrapper(SaP_TestSupport.context(), R.style.AppTheme);
+        ListView list = new ListView(app);
+        ArrayList<SaP_SectionListViewItem> items = new ArrayList<>(Arrays.asList(new SaP_SectionListViewHeaderItem("Plány"), new SaP_SectionListViewEntryItem(file)));
+        list.setAdapter(new SaP_DocumentsListAdapter(app, items, SaP_DocumentsAsyncTaskLoader.DOCUMENT_TYPE_FILE));
+        assertEquals(Arrays.asList("Plány", "Plán.pdf", date(file.dATUM), "n/a"), rows(list));
     }
 
     /** Error path: a download that cannot be stored shows the toast and opens nothing. */
