@@ -18,6 +18,8 @@ import java.nio.file.Files;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -360,6 +362,10 @@ public class StubServer {
                 Double value = Double.valueOf(q.get(kind));
                 if (kind.startsWith("spa")) {
                     values.clear();
+                }
+                // Three places per kind, as GetAlarmy has (VS1..VS3, Q1..Q3): a fourth value takes the nearest one's.
+                if (values.size() == 3 && !values.contains(value)) {
+                    values.remove(Collections.min(values, Comparator.comparingDouble(v -> Math.abs(v - value))));
                 }
                 if (!values.contains(value)) {
                     values.add(value);

@@ -205,7 +205,7 @@ public class SaP_ActualInfoStationsMapFragment extends Fragment implements Loade
 
             // If the async map callback has not run yet, mMap is still null here. The
             // NullPointerException lands in the catch below, and markers stay undrawn until the
-            // next load.
+            // next load, which the map callback starts.
             mMap.clear();
             mMarkerToStationMap = new HashMap<>();
 
@@ -359,6 +359,9 @@ public class SaP_ActualInfoStationsMapFragment extends Fragment implements Loade
                 });
 
                 MapsInitializer.initialize(getActivity());
+
+                // A load that finished before the map was ready drew no markers, so load again.
+                refreshData();
 
             } catch (Exception e) {
                 SaP_Analytics.logException(e);

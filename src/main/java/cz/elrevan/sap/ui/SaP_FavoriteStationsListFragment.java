@@ -140,21 +140,20 @@ public class SaP_FavoriteStationsListFragment extends Fragment implements Loader
             case R.id.action_sort:
                 SaP_Analytics.logEvent("FAVORITE_LIST_SORT");
                 pickSort();
-                break;
+                return true;
 
             case R.id.action_switch_to_map:
                 SaP_Analytics.logEvent("FAVORITE_LIST_SWITCH_TO_MAP");
                 // The list is replaced by the map in the same container. The new fragment loads
                 // its own data with loader id 9.
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_wrapper, new SaP_FavoriteStationsMapFragment()).commit();
-                break;
+                return true;
 
             default:
                 break;
         }
 
-        // The superclass result is returned, so selecting a handled item does not report it as
-        // consumed.
+        // Items not handled here go to the superclass.
         return super.onOptionsItemSelected(item);
     }
 

@@ -220,7 +220,8 @@ public class SaP_FavoriteStationsMapFragment extends Fragment implements LoaderM
         try {
             setShowProgressBar(false);
             // If the asynchronous map callback has not run yet, mMap is still null here. The next
-            // line then throws, the exception is logged, and no markers are drawn for this load.
+            // line then throws, the exception is logged, and no markers are drawn for this load;
+            // the map callback then loads again.
             setUpMapIfNeeded();
 
             // Remove all markers from the map
@@ -394,6 +395,9 @@ public class SaP_FavoriteStationsMapFragment extends Fragment implements LoaderM
 
                 // Initialize the Maps SDK
                 MapsInitializer.initialize(getActivity());
+
+                // A load that finished before the map was ready drew no markers, so load again.
+                refreshData();
             }
             catch(Exception e) {
                 SaP_Analytics.logException(e);

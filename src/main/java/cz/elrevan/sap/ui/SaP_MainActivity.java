@@ -200,9 +200,10 @@ public class SaP_MainActivity extends SaP_BaseActivity {
             if (uriData != null) {
                 // The passcode is the last path segment of the deeplink. For example, the path
                 // /pin/1234 splits into "", "pin" and "1234", and "1234" is taken.
-                String newCode = uriData.getPath();
+                // A path that is missing or only "/" gives an empty code.
+                String newCode = uriData.getPath() == null ? "" : uriData.getPath();
                 String[] newPins = newCode.split("/");
-                newCode = newPins[newPins.length - 1];
+                newCode = newPins.length == 0 ? "" : newPins[newPins.length - 1];
 
                 Intent loginIntent = new Intent(SaP_MainActivity.this, SaP_LoginActivity.class);
                 // NO_HISTORY removes the login screen from the back stack once the user navigates

@@ -215,8 +215,8 @@ public class SaP_StationDetailActivityTab1Fragment extends Fragment {
                     "&markers=red%7Clabel:C%7C" + mSelectedStation.mapLat + "," + mSelectedStation.mapLong + "&key=" +
                     getResources().getString(R.string.maps_api_key);
 
-            // The progress layout covers the map while Picasso loads. It is hidden only in
-            // onSuccess, and a failure is only logged.
+            // The progress layout covers the map while Picasso loads. It is hidden when the load
+            // ends, and a failure is logged.
             mProgressBar.setVisibility(View.VISIBLE);
             Picasso.get().load(mapUrl).into(mStationMapStatic, new Callback() {
                 @Override
@@ -226,6 +226,7 @@ public class SaP_StationDetailActivityTab1Fragment extends Fragment {
 
                 @Override
                 public void onError(Exception e) {
+                    mProgressBar.setVisibility(View.GONE);
                     SaP_Analytics.logException(e);
                 }
             });

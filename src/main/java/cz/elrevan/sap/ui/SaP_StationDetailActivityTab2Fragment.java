@@ -498,7 +498,7 @@ public class SaP_StationDetailActivityTab2Fragment extends Fragment
 			String formatedValue = String.valueOf(value);
 
 			if(axisY == AXIS_Y_H)
-				formatedValue = String.valueOf(Math.round(100*value)/100);
+				formatedValue = String.valueOf(Math.round(100*value)/100f);
 			else if (axisY == AXIS_Y_Q)
 			{
 				if (totalY <= 1)
@@ -507,15 +507,15 @@ public class SaP_StationDetailActivityTab2Fragment extends Fragment
 				}
 				else if (totalY <= 100)
 				{
-					formatedValue = String.valueOf(Math.round((10) * value) / 10);
+					formatedValue = String.valueOf(Math.round((10) * value) / 10f);
 				}
 				else
-					formatedValue = String.valueOf(Math.round((100) * value) / 100);
+					formatedValue = String.valueOf(Math.round((100) * value) / 100f);
 
 				if(totalY <= 5)
 					formatedValue = String.valueOf(value);
 				else
-					formatedValue = String.valueOf(Math.round((100)*value)/100);
+					formatedValue = String.valueOf(Math.round((100)*value)/100f);
 
 			}
 			return formatedValue;

@@ -360,7 +360,15 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
             {
                 notificationTypeId = 3;
                 notificationSubTypeId = 0;
-                notificationValue = Double.parseDouble(notification_custom_value_vs.getText().toString());
+                try
+                {
+                    notificationValue = Double.parseDouble(notification_custom_value_vs.getText().toString());
+                }
+                catch (NumberFormatException e)
+                {
+                    notification_custom_value_vs.setError(getString(R.string.inf_required_value));
+                    return true;
+                }
 
                 if (mNotification != null && 3 != mNotification.getType())
                 {
@@ -424,7 +432,15 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
             {
                 notificationTypeId = 3;
                 notificationSubTypeId = 1;
-                notificationValue = Double.parseDouble(notification_custom_value_q.getText().toString());
+                try
+                {
+                    notificationValue = Double.parseDouble(notification_custom_value_q.getText().toString());
+                }
+                catch (NumberFormatException e)
+                {
+                    notification_custom_value_q.setError(getString(R.string.inf_required_value));
+                    return true;
+                }
 
                 if (mNotification != null && 3 != mNotification.getType())
                 {
@@ -563,15 +579,11 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
                             {
                                 Toast.makeText(this, R.string.err_notification_save, Toast.LENGTH_SHORT).show();
                             }
-                            setResult(0);
-                            finish();
                         }
                         catch (IOException e)
                         {
                             Toast.makeText(this, R.string.err_notification_save, Toast.LENGTH_SHORT).show();
                         }
-                        setResult(0);
-                        finish();
                     }
                     else
                     {
@@ -642,15 +654,11 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
                     {
                         Toast.makeText(this, R.string.err_notification_save, Toast.LENGTH_SHORT).show();
                     }
-                    setResult(0);
-                    finish();
                 }
                 catch (IOException e)
                 {
                     Toast.makeText(this, R.string.err_notification_save, Toast.LENGTH_SHORT).show();
                 }
-                setResult(0);
-                finish();
             }
             else
             {
@@ -662,7 +670,8 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
 
     /**
      * Check whether notification can be saved. Without a sub type the notification type may be stored only once;
-     * with a sub type saving fails once three notifications of that type and sub type exist.
+     * with a sub type saving fails once three notifications of that type and sub type exist besides the one that
+     * is replaced or edited.
      *
      * @return : false when there is not place, true otherwise.
      */
@@ -681,7 +690,7 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
             }
             else
             {
-                if (notification == notificationModel.getType() && notificationModel.getSubType() == subNotification)
+                if (notification == notificationModel.getType() && notificationModel.getSubType() == subNotification && notificationModel.getID() != mSelectedNotification)
                 {
                     counter++;
 
@@ -697,7 +706,7 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
     }
 
     /**
-     * Determine which alarm to update when three records exist.
+     * Determine which alarm a new alarm updates when three records of its kind exist: the nearest one.
      *
      * @return : number of matching notifications when three exist, -1 otherwise.
      */
@@ -727,7 +736,7 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
                         nearestID = notificationModel.getID();
                     }
 
-                    if (counter > 2)
+                    if (counter > 2 && mNotification == null)
                     {
                         mSelectedNotification = nearestID;
                         return counter;

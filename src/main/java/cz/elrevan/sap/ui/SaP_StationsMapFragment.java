@@ -230,7 +230,7 @@ public class SaP_StationsMapFragment extends Fragment implements LoaderManager.L
             setUpMapIfNeeded();
 
             // If the async map callback has not run yet, mMap is still null here; the exception is
-            // logged and markers stay undrawn until the next load.
+            // logged and markers stay undrawn until the next load, which the map callback starts.
             mMap.clear();
             mMarkerToStationMap = new HashMap<>();
 
@@ -350,6 +350,9 @@ public class SaP_StationsMapFragment extends Fragment implements LoaderManager.L
                 });
 
                 MapsInitializer.initialize(getActivity());
+
+                // A load that finished before the map was ready drew no markers, so load again.
+                refreshData();
 
             } catch (Exception e) {
                 SaP_Analytics.logException(e);

@@ -216,13 +216,22 @@ public class SaP_AlarmsTest {
         for (String value : new String[]{"100", "110", "120"}) {
             assertTrue(save(0, R.id.notification_custom_1, value).isFinishing());
         }
-        Activity fourth = save(0, R.id.notification_custom_1, "130");
+        // A fourth replaces the nearest one; an edit changes the alarm that was opened (100), not the nearest (130).
+        assertTrue(save(0, R.id.notification_custom_1, "130").isFinishing());
+        assertEquals(Arrays.asList("3/0 100.0", "3/0 110.0", "3/0 130.0"), local(101));
+        assertEquals(Arrays.asList("101 VS1=100.0", "101 VS2=110.0", "101 VS3=130.0"), server());
+        assertTrue(save(SaP_DataSourceSingleton.getInstance().getNotifications(101).get(0).getID(), R.id.notification_custom_1, "125").isFinishing());
+        assertEquals(Arrays.asList("3/0 110.0", "3/0 125.0", "3/0 130.0"), local(101));
+        assertEquals(Arrays.asList("101 VS1=110.0", "101 VS2=130.0", "101 VS3=125.0"), server());
+        // The limit is per kind: a flow alarm still fits, and another kind cannot become a fourth level alarm.
+        assertTrue(save(0, R.id.notification_custom_2, "5").isFinishing());
+        Activity fourth = save(id(3, 1), R.id.notification_custom_1, "140");
         assertFalse(fourth.isFinishing());
         assertEquals(fourth.getString(R.string.err_notification_save), ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList("3/0 100.0", "3/0 110.0", "3/0 120.0"), local(101));
-        assertEquals(Arrays.asList("101 VS1=100.0", "101 VS2=110.0", "101 VS3=120.0"), server());
-        // The limit is per kind: a flow alarm still fits.
-        assertTrue(save(0, R.id.notification_custom_2, "5").isFinishing());
+
+        Activity separator = save(0, R.id.notification_custom_1, ".");
+        assertFalse(separator.isFinishing());
+        assertEquals(separator.getString(R.string.inf_required_value), this.<EditText>view(separator, R.id.notification_custom_water_level).getError().toString());
 
         Activity empty = save(0, R.id.notification_custom_2, "");
         assertFalse(empty.isFinishing());

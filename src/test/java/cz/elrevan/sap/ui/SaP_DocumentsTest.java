@@ -194,6 +194,10 @@ public class SaP_DocumentsTest {
         assertEquals("135790", ((EditText) pin.findViewById(R.id.internal_password)).getText().toString());
         assertEquals(View.VISIBLE, pin.findViewById(R.id.internal_login_form).getVisibility());
         assertFalse(pin.isFinishing());
+
+        // A link with no path segment opens the login with no new code.
+        Activity slash = SaP_TestSupport.follow(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.basin-authority.example/")).setClass(main, SaP_MainActivity.class));
+        assertEquals("", shadowOf(slash).getNextStartedActivityForResult().intent.getStringExtra("NEW_PASSCODE"));
     }
 
     /** Rules: "show code" shows the passcode and hides it again (password input type); "get PIN" opens the PIN page. */
