@@ -229,7 +229,6 @@ public class SaP_DataSource {
 
     public boolean clearAllNotification() {
         try {
-            String.valueOf("");
             // Removes all rows but keeps the table and its autoincrement counter.
             mSQLiteDatabase.execSQL("delete from " + SaP_DataSourceDefinitions.TableNames.NOTIFICATIONS);
             return true;
@@ -326,17 +325,12 @@ public class SaP_DataSource {
 
     public boolean hasNotifications(int stationID) {
         try {
-            boolean result = false;
             String whereClause = DataColumns.Notifications.STATION_ID + "=?";
             String[] whereArgs = new String[] {String.valueOf(stationID)};
 
             // COUNT(*) always yields one row, so longForQuery does not hit an empty result.
             long count = DatabaseUtils.longForQuery(mSQLiteDatabase, "SELECT COUNT(*) FROM " + SaP_DataSourceDefinitions.TableNames.NOTIFICATIONS + " WHERE " + whereClause, whereArgs);
-            if (count > 0) {
-                result = true;
-            }
-
-            return result;
+            return count > 0;
         }
         catch (Exception ex) {
             SaP_Analytics.logException(ex);

@@ -135,8 +135,8 @@ public class SaP_DocumentsListAdapter extends ArrayAdapter<SaP_SectionListViewIt
                         final Date date = sdfSource.parse(dateText);
                         dateText = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT, Locale.getDefault()).format(date);
                     }
-                    catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    catch (Exception e) {
+                        e.printStackTrace();
                     }
 
                     // Nastaveni mensitelne priblizne velikosti.

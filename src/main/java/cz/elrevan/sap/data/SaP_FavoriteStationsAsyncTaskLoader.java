@@ -82,11 +82,11 @@ public class SaP_FavoriteStationsAsyncTaskLoader extends AsyncTaskLoader<ArrayLi
             }
             else if (mSortOption == SaP_Enums.ListSortOption.BY_VALUE_1H_DESC) {
                 // Sorting data.
-                Collections.sort(list, Collections.reverseOrder((o1, o2) -> Double.valueOf(o1.zMENA_1H).compareTo(Double.valueOf(o2.zMENA_1H))));
+                Collections.sort(list, Collections.reverseOrder((o1, o2) -> Double.compare(o1.zMENA_1H, o2.zMENA_1H)));
             }
             else if (mSortOption == SaP_Enums.ListSortOption.BY_VALUE_3H_DESC) {
                 // Sorting data.
-                Collections.sort(list, Collections.reverseOrder((o1, o2) -> Double.valueOf(o1.zMENA_3H).compareTo(Double.valueOf(o2.zMENA_3H))));
+                Collections.sort(list, Collections.reverseOrder((o1, o2) -> Double.compare(o1.zMENA_3H, o2.zMENA_3H)));
             }
         }
         catch (Exception e) {

@@ -41,26 +41,8 @@ public class SaP_SQLiteOpenHelper extends SQLiteOpenHelper {
         try {
             // onCreate runs only when the database file does not exist yet; IF NOT EXISTS also
             // keeps the statements from failing if a table is already there.
-            db.execSQL("CREATE TABLE IF NOT EXISTS fav_stations (" +
-                    "id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, " +
-                    "row_id TEXT NOT NULL, " +
-                    "company_id INTEGER NOT NULL, " +
-                    "station_id INTEGER NOT NULL, " +
-                    "custom_name TEXT NULL, " +
-                    "date_created INTEGER NOT NULL, " +
-                    "date_updated INTEGER NULL " +
-                    ");");
-            db.execSQL("CREATE TABLE IF NOT EXISTS notifications (" +
-                    "id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, " +
-                    "row_id TEXT NOT NULL, " +
-                    "company_id INTEGER NOT NULL, " +
-                    "station_id INTEGER NOT NULL, " +
-                    "type INTEGER NOT NULL, " +
-                    "sub_type INTEGER NOT NULL, " +
-                    "value REAL NOT NULL, " +
-                    "date_created INTEGER NOT NULL, " +
-                    "date_updated INTEGER NULL " +
-                    ");");
+            db.execSQL(SaP_DataSourceDefinitions.SqlCommands.CREATE_TABLE_FAV_STATIONS);
+            db.execSQL(SaP_DataSourceDefinitions.SqlCommands.CREATE_TABLE_NOTIFICATIONS);
         }
         catch (SQLException e) {
             // A failed statement is logged and thrown on, so the database is not marked as

@@ -12,11 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cz.elrevan.sap.R;
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_Enums;
 import cz.elrevan.sap.SaP_Utils;
 import cz.elrevan.sap.ui.viewholders.SaP_StationsMeasurementListViewHolder;
 import cz.elrevan.sap.webservices.SaP_Mereni;
-import cz.elrevan.sap.webservices.SaP_Q;
-import cz.elrevan.sap.webservices.SaP_SPA;
 import cz.elrevan.sap.webservices.SaP_Stanice;
 
 import java.text.DateFormat;
@@ -89,7 +88,7 @@ public class SaP_StationDetailMeasurementListAdapter extends RecyclerView.Adapte
             holder.waterLevel.setText(SaP_Utils.formatStationWaterLevel(mereni.vS, mStation.stavMNM));
             holder.waterPrutok.setText(SaP_Utils.formatStationWaterFlow(mereni.q));
             // The unit string gets a trailing ", " only when the flow column is shown after it.
-            holder.waterLevelUnit.setText(mContext.getString(mStation.stavMNM == 0 ? R.string.label_station_water_level_unit_0 : R.string.label_station_water_level_unit_1) + (mShowWaterFlow ? ", " : ""));
+            holder.waterLevelUnit.setText(mContext.getString(mStation.stavMNM == SaP_Enums.StationUnit.CM ? R.string.label_station_water_level_unit_0 : R.string.label_station_water_level_unit_1) + (mShowWaterFlow ? ", " : ""));
             holder.measurementTrendingIcon.setImageDrawable(mutableDrawable);
 
             // recycled views may have been hidden by a previous item
@@ -173,15 +172,15 @@ public class SaP_StationDetailMeasurementListAdapter extends RecyclerView.Adapte
 
         try {
 
-            int spa1 = ((SaP_SPA) mStation.sPA.get(0)).vS;
-            int spa2 = ((SaP_SPA) mStation.sPA.get(1)).vS;
-            int spa3 = ((SaP_SPA) mStation.sPA.get(2)).vS;
-            int spa4 = ((SaP_SPA) mStation.sPA.get(3)).vS;
+            int spa1 = mStation.sPA.get(0).vS;
+            int spa2 = mStation.sPA.get(1).vS;
+            int spa3 = mStation.sPA.get(2).vS;
+            int spa4 = mStation.sPA.get(3).vS;
 
-            int vodniStav = new Double(mereni.vS).intValue();
+            int vodniStav = (int)mereni.vS;
 
             // SUCHO
-            if (mStation.sucho != null && mStation.sucho.size() > 0 && mereni.q != 0 && mereni.q < ((SaP_Q) mStation.sucho.get(0)).hodnota) {
+            if (mStation.sucho != null && mStation.sucho.size() > 0 && mereni.q != 0 && mereni.q < mStation.sucho.get(0).hodnota) {
                 return mContext.getResources().getColor(R.color.station_status_3);
             }
 

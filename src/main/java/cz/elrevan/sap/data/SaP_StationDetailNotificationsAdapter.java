@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cz.elrevan.sap.R;
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_Enums;
 import cz.elrevan.sap.SaP_Utils;
 import cz.elrevan.sap.models.SaP_StationNotificationModel;
 import cz.elrevan.sap.ui.SaP_StationNotificationActivity;
@@ -53,7 +54,7 @@ public class SaP_StationDetailNotificationsAdapter extends RecyclerView.Adapter<
             String                                                                  valueUnit       = mContext.getResources().getString(R.string.label_station_water_level_unit_0);
 
             // set prutok value unit
-            if (notification.getType() == 3 && notification.getSubType() == 1) {
+            if (notification.getType() == SaP_Enums.NotificationType.CUSTOM && notification.getSubType() == SaP_Enums.NotificationSubType.Q) {
                 valueUnit = mContext.getResources().getString(R.string.label_station_water_prutok_unit);
             }
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cz.elrevan.sap.R;
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_Enums;
 import cz.elrevan.sap.SaP_Utils;
 import cz.elrevan.sap.models.SaP_StationNotificationModel;
 import cz.elrevan.sap.ui.SaP_StationDetailActivity;
@@ -51,14 +52,14 @@ public class SaP_StationNotificationsListAdapter extends ArrayAdapter<SaP_Sectio
             // A new view is inflated on every call and convertView is never reused, since headers
             // and entries use different layouts.
             View                    itemView = mInflater.inflate(R.layout.sap_listview_item_document, parent, false);
-            SaP_SectionListViewItem menuItem = getItem(position);
+            SaP_SectionListViewItem item     = getItem(position);
 
-            if (menuItem.isSection()) {
+            if (item.isSection()) {
 
-                SaP_SectionListViewHeaderItem   stationHeaderItem       = (SaP_SectionListViewHeaderItem)menuItem;
+                SaP_SectionListViewHeaderItem   stationHeaderItem       = (SaP_SectionListViewHeaderItem)item;
                 // Header items carry the station ID as their object, and tapping the header opens
                 // that station's detail.
-                int                             stationID               = (int)((SaP_SectionListViewHeaderItem) menuItem).getObject();
+                int                             stationID               = (int)stationHeaderItem.getObject();
                 View                            headerItemView          = mInflater.inflate(R.layout.sap_listview_item_header, parent, false);
                 TextView                        headerItemText          = (TextView)headerItemView.findViewById(R.id.listview_item_header_text);
 
@@ -79,15 +80,15 @@ public class SaP_StationNotificationsListAdapter extends ArrayAdapter<SaP_Sectio
             }
             else {
 
-                SaP_SectionListViewEntryItem        stationItem             = (SaP_SectionListViewEntryItem)menuItem;
+                SaP_SectionListViewEntryItem        entryItem               = (SaP_SectionListViewEntryItem)item;
                 // Entry items carry the notification as their inner item and the station as their
                 // object.
-                SaP_StationNotificationModel        stationNotification     = (SaP_StationNotificationModel)stationItem.getInnerItem();
-                SaP_Stanice                         station                 = (SaP_Stanice)stationItem.getObject();
+                SaP_StationNotificationModel        stationNotification     = (SaP_StationNotificationModel)entryItem.getInnerItem();
+                SaP_Stanice                         station                 = (SaP_Stanice)entryItem.getObject();
                 String                              valueUnit               = mContext.getResources().getString(R.string.label_station_water_level_unit_0);
 
                 // set prutok value unit
-                if (stationNotification.getType() == 3 && stationNotification.getSubType() == 1) {
+                if (stationNotification.getType() == SaP_Enums.NotificationType.CUSTOM && stationNotification.getSubType() == SaP_Enums.NotificationSubType.Q) {
                     valueUnit = mContext.getResources().getString(R.string.label_station_water_prutok_unit);
                 }
 
@@ -97,8 +98,6 @@ public class SaP_StationNotificationsListAdapter extends ArrayAdapter<SaP_Sectio
 
                 notificationType.setText(SaP_Utils.getNotificationType(stationNotification.getType(), stationNotification.getSubType()));
                 notificationValue.setText(stationNotification.getValue() + valueUnit);
-
-                String unit = valueUnit;
 
                 notificationView.setOnClickListener((view) -> {
 

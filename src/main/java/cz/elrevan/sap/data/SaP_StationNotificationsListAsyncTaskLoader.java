@@ -47,7 +47,7 @@ public class SaP_StationNotificationsListAsyncTaskLoader extends AsyncTaskLoader
             // check if we are in 10 minutes window from last synchronization
             long lastSyncTimestamp                      = SaP_DataSourceSingleton.getInstance().getLastSyncTimestamp();
             // 600000 ms is 10 minutes; a sync at time T serves the cache until T + 600000.
-            long threshold10minutesTimestamp            = new Date(lastSyncTimestamp + 600000).getTime();
+            long threshold10minutesTimestamp            = lastSyncTimestamp + 600000;
 
             // load data from cache
             if (new Date().getTime() < threshold10minutesTimestamp) {
@@ -67,7 +67,7 @@ public class SaP_StationNotificationsListAsyncTaskLoader extends AsyncTaskLoader
                 sap.setTimeOut(SaP_ServerUrls.WEBSERVICE_TIMEOUT);
 
                 // load station list
-                wstations = sap.GetSeznamStanic(0, false, "");
+                wstations = sap.GetSeznamStanic(SaP_StationsAsyncTaskLoader.ALL_STATIONS, false, "");
 
                 if (wstations == null) {
                     stations = new ArrayList<>();

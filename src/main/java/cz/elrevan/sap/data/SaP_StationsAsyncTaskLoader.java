@@ -74,34 +74,33 @@ public class SaP_StationsAsyncTaskLoader extends AsyncTaskLoader<ArrayList<SaP_S
                     for(Notification nitem : notifications)
                     {
                         if(nitem.SPA1 != null)
-                            SaP_DataSourceSingleton.getInstance().addNotification(nitem.STANICE_ID, 0, 0, nitem.SPA1);
+                            SaP_DataSourceSingleton.getInstance().addNotification(nitem.STANICE_ID, SaP_Enums.NotificationType.SPA_1, SaP_Enums.NotificationSubType.VS, nitem.SPA1);
 
                         if(nitem.SPA2 != null)
-                            SaP_DataSourceSingleton.getInstance().addNotification(nitem.STANICE_ID, 1, 0, nitem.SPA2);
+                            SaP_DataSourceSingleton.getInstance().addNotification(nitem.STANICE_ID, SaP_Enums.NotificationType.SPA_2, SaP_Enums.NotificationSubType.VS, nitem.SPA2);
 
                         if(nitem.SPA3 != null)
-                            SaP_DataSourceSingleton.getInstance().addNotification(nitem.STANICE_ID, 2, 0, nitem.SPA3);
+                            SaP_DataSourceSingleton.getInstance().addNotification(nitem.STANICE_ID, SaP_Enums.NotificationType.SPA_3, SaP_Enums.NotificationSubType.VS, nitem.SPA3);
 
-                        // All three Q values go in under the same pair of codes (3, 1), and all
-                        // three VS values under (3, 0), so only the SPA entries keep distinct
-                        // first codes 0 to 2.
+                        // All three Q values go in as (CUSTOM, Q) and all three VS values as
+                        // (CUSTOM, VS), so only the SPA entries keep distinct types.
                         if(nitem.Q1 != null)
-                            SaP_DataSourceSingleton.getInstance().addNotification(nitem.STANICE_ID, 3, 1, nitem.Q1);
+                            SaP_DataSourceSingleton.getInstance().addNotification(nitem.STANICE_ID, SaP_Enums.NotificationType.CUSTOM, SaP_Enums.NotificationSubType.Q, nitem.Q1);
 
                         if(nitem.Q2 != null)
-                            SaP_DataSourceSingleton.getInstance().addNotification(nitem.STANICE_ID, 3, 1, nitem.Q2);
+                            SaP_DataSourceSingleton.getInstance().addNotification(nitem.STANICE_ID, SaP_Enums.NotificationType.CUSTOM, SaP_Enums.NotificationSubType.Q, nitem.Q2);
 
                         if(nitem.Q3 != null)
-                            SaP_DataSourceSingleton.getInstance().addNotification(nitem.STANICE_ID, 3, 1, nitem.Q3);
+                            SaP_DataSourceSingleton.getInstance().addNotification(nitem.STANICE_ID, SaP_Enums.NotificationType.CUSTOM, SaP_Enums.NotificationSubType.Q, nitem.Q3);
 
                         if(nitem.VS1 != null)
-                            SaP_DataSourceSingleton.getInstance().addNotification(nitem.STANICE_ID, 3, 0, nitem.VS1);
+                            SaP_DataSourceSingleton.getInstance().addNotification(nitem.STANICE_ID, SaP_Enums.NotificationType.CUSTOM, SaP_Enums.NotificationSubType.VS, nitem.VS1);
 
                         if(nitem.VS2 != null)
-                            SaP_DataSourceSingleton.getInstance().addNotification(nitem.STANICE_ID, 3, 0, nitem.VS2);
+                            SaP_DataSourceSingleton.getInstance().addNotification(nitem.STANICE_ID, SaP_Enums.NotificationType.CUSTOM, SaP_Enums.NotificationSubType.VS, nitem.VS2);
 
                         if(nitem.VS3 != null)
-                            SaP_DataSourceSingleton.getInstance().addNotification(nitem.STANICE_ID, 3, 0, nitem.VS3);
+                            SaP_DataSourceSingleton.getInstance().addNotification(nitem.STANICE_ID, SaP_Enums.NotificationType.CUSTOM, SaP_Enums.NotificationSubType.VS, nitem.VS3);
                     }
                 }
             }
@@ -128,9 +127,9 @@ public class SaP_StationsAsyncTaskLoader extends AsyncTaskLoader<ArrayList<SaP_S
                 Collections.sort(returnList, (o1, o2) -> collator.compare(o1.nazev, o2.nazev));
             }
             else if(mSortOption == SaP_Enums.ListSortOption.BY_VALUE_1H_DESC)
-                Collections.sort(returnList, Collections.reverseOrder((lhs, rhs) -> ((Double) lhs.zMENA_1H).compareTo(rhs.zMENA_1H)));
+                Collections.sort(returnList, Collections.reverseOrder((lhs, rhs) -> Double.compare(lhs.zMENA_1H, rhs.zMENA_1H)));
             else if(mSortOption == SaP_Enums.ListSortOption.BY_VALUE_3H_DESC)
-                Collections.sort(returnList, Collections.reverseOrder((lhs, rhs) -> ((Double) lhs.zMENA_3H).compareTo(rhs.zMENA_3H)));
+                Collections.sort(returnList, Collections.reverseOrder((lhs, rhs) -> Double.compare(lhs.zMENA_3H, rhs.zMENA_3H)));
 
             return returnList;
         }

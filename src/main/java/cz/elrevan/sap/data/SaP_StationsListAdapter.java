@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cz.elrevan.sap.R;
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_Enums;
 import cz.elrevan.sap.SaP_Preferences;
 import cz.elrevan.sap.SaP_Utils;
 import cz.elrevan.sap.ui.SaP_StationDetailActivity;
@@ -83,7 +84,7 @@ public class SaP_StationsListAdapter extends RecyclerView.Adapter<SaP_StationsLi
 
 
             // Set text strings from resources
-            String waterLevel = mContext.getString(R.string.label_station_water_level) + SaP_Utils.formatStationWaterLevel(station.stav.mereniVS, station.stavMNM) + mContext.getString((station.stavMNM == 0) ? R.string.label_station_water_level_unit_0 : R.string.label_station_water_level_unit_1);
+            String waterLevel = mContext.getString(R.string.label_station_water_level) + SaP_Utils.formatStationWaterLevel(station.stav.mereniVS, station.stavMNM) + mContext.getString((station.stavMNM == SaP_Enums.StationUnit.CM) ? R.string.label_station_water_level_unit_0 : R.string.label_station_water_level_unit_1);
             String waterPrutok = mContext.getString(R.string.label_station_water_prutok) + SaP_Utils.formatStationWaterFlow(station.stav.mereniQ) + mContext.getString(R.string.label_station_water_prutok_unit);
 
             SpannableString spannableWaterLevel = new SpannableString(waterLevel);

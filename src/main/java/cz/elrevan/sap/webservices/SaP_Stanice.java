@@ -226,8 +226,7 @@ public class SaP_Stanice implements  KvmSerializable,
 	 */
 	@Override
 	public Object getProperty(int index) {
-		int p = index;
-		switch (p) {
+		switch (index) {
 		case 0: {
 			return iD;
 		}
@@ -304,8 +303,7 @@ public class SaP_Stanice implements  KvmSerializable,
 	 */
 	@Override
 	public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info) {
-		int p = index;
-		switch (p) {
+		switch (index) {
 		case 0: {
 			info.type = info.INTEGER_CLASS;
 			info.name = "ID";

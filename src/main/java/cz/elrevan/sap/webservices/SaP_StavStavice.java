@@ -83,8 +83,7 @@ public class SaP_StavStavice implements  KvmSerializable,
 	 */
 	@Override
 	public Object getProperty(int index) {
-		int p = index;
-		switch (p) {
+		switch (index) {
 		case 0: {
 			return typ;
 		}
@@ -108,8 +107,7 @@ public class SaP_StavStavice implements  KvmSerializable,
 
 	@Override
 	public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info) {
-		int p = index;
-		switch (p) {
+		switch (index) {
 		case 0: {
 			info.type = info.INTEGER_CLASS;
 			info.name = "typ";

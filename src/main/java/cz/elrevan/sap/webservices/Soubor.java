@@ -166,8 +166,7 @@ public class Soubor implements  KvmSerializable
 	 */
 	@Override
 	public Object getProperty(int index) {
-		int p = index;		
-		switch (p)
+		switch (index)
 		{
 		case 0:
 		{
@@ -216,8 +215,7 @@ public class Soubor implements  KvmSerializable
 	@Override
 	public void getPropertyInfo(int index, Hashtable properties, PropertyInfo info) 
 	{
-		int p = index;		
-        switch (p)
+        switch (index)
         {
         case 0:
         {

@@ -201,7 +201,7 @@ Envelope.setOutputSoapObject(request);
                       Object LocalResult = result_request.getProperty(0);
 
                       // Only an exact SoapPrimitive is accepted here; a subclass fails this class
-                      // check and falls through to the String test, leaving the empty default.
+                      // check and falls through to the String test, leaving the null default.
                       if (LocalResult!=null && LocalResult.getClass().equals(SoapPrimitive.class))
                       {
                          SoapPrimitive j =(SoapPrimitive) LocalResult;
