@@ -196,11 +196,11 @@ public class SaP_LoginActivity extends SaP_BaseActivity {
         @Override
         protected Integer doInBackground(Void... params) {
             try {
-                AuthService nasm = new AuthService();
-                nasm.setUrl(SaP_ServerUrls.WEBSERVICE_URL_AUTH);
-                nasm.setTimeOut(SaP_ServerUrls.WEBSERVICE_TIMEOUT);
+                AuthService authService = new AuthService();
+                authService.setUrl(SaP_ServerUrls.WEBSERVICE_URL_AUTH);
+                authService.setTimeOut(SaP_ServerUrls.WEBSERVICE_TIMEOUT);
 
-                return nasm.Pin(this.mPasscode, "1");
+                return authService.Pin(this.mPasscode, "1");
             } catch (Exception ex) {
                 SaP_Analytics.logException(ex);
             }

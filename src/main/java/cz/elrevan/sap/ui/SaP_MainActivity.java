@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import cz.elrevan.sap.R;
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_Enums;
 import cz.elrevan.sap.SaP_Preferences;
 import cz.elrevan.sap.SaP_Utils;
 import cz.elrevan.sap.models.SaP_NavigationDrawerItemModel;
@@ -56,9 +57,9 @@ public class SaP_MainActivity extends SaP_BaseActivity {
 
         SaP_DrawerArrayAdapter adapter = new SaP_DrawerArrayAdapter(this, getNavigationDrawerItems());
 
-        ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, this.mDrawerLayout, getToolbar(), R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        mDrawerToggle.setDrawerIndicatorEnabled(true);
-        this.mDrawerLayout.setDrawerListener(mDrawerToggle);
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, this.mDrawerLayout, getToolbar(), R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawerToggle.setDrawerIndicatorEnabled(true);
+        this.mDrawerLayout.setDrawerListener(drawerToggle);
 
         // set a custom shadow that overlays the main content when the drawer opens
         this.mDrawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
@@ -113,8 +114,8 @@ public class SaP_MainActivity extends SaP_BaseActivity {
 
                 // Settings
                 case 6:
-                    Intent physicalActivityIntent = new Intent(SaP_MainActivity.this, SaP_PreferencesActivity.class);
-                    startActivity(physicalActivityIntent);
+                    Intent preferencesIntent = new Intent(SaP_MainActivity.this, SaP_PreferencesActivity.class);
+                    startActivity(preferencesIntent);
                     break;
 
                 // About
@@ -138,27 +139,27 @@ public class SaP_MainActivity extends SaP_BaseActivity {
         String subtitleText;
         Fragment startFragment;
         switch (SaP_Preferences.getInstance().getCommonStartScreen()) {
-            case "FAVORITES":
+            case SaP_Enums.StartScreen.FAVORITES:
                 subtitleText = getString(R.string.navigation_item2);
                 startFragment = new SaP_FavoriteStationsListFragment();
                 break;
-            case "ACTUAL_INFO":
+            case SaP_Enums.StartScreen.ACTUAL_INFO:
                 subtitleText = getString(R.string.navigation_item1);
                 startFragment = new SaP_ActualInfoListFragment();
                 break;
-            case "LAST_USED":
+            case SaP_Enums.StartScreen.LAST_USED:
                 // The stored last-used id maps to a start screen as follows: 0 gives favourites, 2
                 // the map, 3 actual info, and any other value the station list.
                 switch (SaP_Preferences.getInstance().getLastUsedScreenId()) {
-                    case 2:
+                    case SaP_Enums.ScreenId.STATION_MAP:
                         subtitleText = getString(R.string.navigation_item3);
                         startFragment = new SaP_StationsMapFragment();
                         break;
-                    case 3:
+                    case SaP_Enums.ScreenId.ACTUAL_INFO:
                         subtitleText = getString(R.string.navigation_item1);
                         startFragment = new SaP_ActualInfoListFragment();
                         break;
-                    case 0:
+                    case SaP_Enums.ScreenId.FAVORITES:
                         subtitleText = getString(R.string.navigation_item2);
                         startFragment = new SaP_FavoriteStationsListFragment();
                         break;
@@ -202,8 +203,8 @@ public class SaP_MainActivity extends SaP_BaseActivity {
                 // /pin/1234 splits into "", "pin" and "1234", and "1234" is taken.
                 // A path that is missing or only "/" gives an empty code.
                 String newCode = uriData.getPath() == null ? "" : uriData.getPath();
-                String[] newPins = newCode.split("/");
-                newCode = newPins.length == 0 ? "" : newPins[newPins.length - 1];
+                String[] pathSegments = newCode.split("/");
+                newCode = pathSegments.length == 0 ? "" : pathSegments[pathSegments.length - 1];
 
                 Intent loginIntent = new Intent(SaP_MainActivity.this, SaP_LoginActivity.class);
                 // NO_HISTORY removes the login screen from the back stack once the user navigates

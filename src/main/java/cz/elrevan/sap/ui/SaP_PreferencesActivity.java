@@ -12,6 +12,7 @@ import android.view.MenuItem;
 
 import cz.elrevan.sap.R;
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_Enums;
 import cz.elrevan.sap.SaP_Preferences;
 
 /**
@@ -30,7 +31,7 @@ public class SaP_PreferencesActivity extends SaP_BaseActivity {
 
                 // A change of language is not applied live. The dialog only tells the user about
                 // it, and the locale takes effect elsewhere.
-                if (key.equals("pref_common_locale")) {
+                if (key.equals(SaP_Preferences.KEY_COMMON_LOCALE)) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(SaP_PreferencesActivity.this);
 
                     alertDialogBuilder.setMessage(getString(R.string.inf_pref_lang_changed));
@@ -117,20 +118,20 @@ public class SaP_PreferencesActivity extends SaP_BaseActivity {
                 SaP_Preferences prefs = SaP_Preferences.getInstance();
 
                 // Start screen up-to-date
-                ListPreference startScreenPref = (ListPreference) prefMgr.findPreference("pref_common_start_screen");
-                EditTextPreference firebaseToken = (EditTextPreference) prefMgr.findPreference("pref_firebase_token");
+                ListPreference startScreenPref = (ListPreference) prefMgr.findPreference(SaP_Preferences.KEY_COMMON_START_SCREEN);
+                EditTextPreference firebaseToken = (EditTextPreference) prefMgr.findPreference(SaP_Preferences.KEY_FIREBASE_TOKEN);
 
                 switch (prefs.getCommonStartScreen()) {
-                    case "LAST_USED":
+                    case SaP_Enums.StartScreen.LAST_USED:
                         startScreenPref.setSummary(getActivity().getString(R.string.pref_start_screen_text_01));
                         break;
-                    case "FAVORITES":
+                    case SaP_Enums.StartScreen.FAVORITES:
                         startScreenPref.setSummary(getActivity().getString(R.string.pref_start_screen_text_02));
                         break;
-                    case "STATION_LIST":
+                    case SaP_Enums.StartScreen.STATION_LIST:
                         startScreenPref.setSummary(getActivity().getString(R.string.pref_start_screen_text_03));
                         break;
-                    case "ACTUAL_INFO":
+                    case SaP_Enums.StartScreen.ACTUAL_INFO:
                         startScreenPref.setSummary(getActivity().getString(R.string.pref_start_screen_text_04));
                         break;
                 }

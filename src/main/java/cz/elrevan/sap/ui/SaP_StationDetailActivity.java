@@ -210,9 +210,9 @@ public class SaP_StationDetailActivity extends SaP_BaseActivity implements Loade
                 // The URL is handed to whichever app handles ACTION_VIEW; when none exists, the
                 // error is logged and a message is shown instead.
                 try {
-                    Intent intent2 = new Intent(Intent.ACTION_VIEW);
-                    intent2.setData(Uri.parse(mSelectedStation.uRLEvList));
-                    startActivity(intent2);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(mSelectedStation.uRLEvList));
+                    startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     SaP_Analytics.logException(e);
                     Toast.makeText(this, R.string.err_no_app_to_display_file, Toast.LENGTH_LONG).show();

@@ -30,6 +30,7 @@ import com.squareup.picasso.Picasso;
 
 import cz.elrevan.sap.R;
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_Enums;
 import cz.elrevan.sap.SaP_ServerUrls;
 import cz.elrevan.sap.SaP_Utils;
 import cz.elrevan.sap.webservices.SaP_Q;
@@ -120,8 +121,7 @@ public class SaP_StationDetailActivityTab1Fragment extends Fragment {
             // Parses the timestamp with a pattern that has no zone and reformats it in the device
             // locale, with a medium date and short time. If parsing fails, the raw string is shown
             // unchanged.
-            String parsePattern = "yyyy-MM-dd'T'HH:mm:ss";
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(parsePattern);
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
             try {
                 Date date = simpleDateFormat.parse(dateText);
@@ -147,11 +147,11 @@ public class SaP_StationDetailActivityTab1Fragment extends Fragment {
                 mLastMeasurementWaterPrutok.setVisibility(View.GONE);
             }
 
-            // The unit follows stavMNM: 0 picks unit_0 and any other value picks unit_1. The flood
+            // The unit follows stavMNM: CM picks unit_0 and any other value picks unit_1. The flood
             // rows below use the same rule.
             String waterLevelString = getString(R.string.label_station_water_level)
                     + SaP_Utils.formatStationWaterLevel(station.stav.mereniVS, station.stavMNM)
-                    + getString(station.stavMNM == 0 ?
+                    + getString(station.stavMNM == SaP_Enums.StationUnit.CM ?
                     R.string.label_station_water_level_unit_0 : R.string.label_station_water_level_unit_1);
             SpannableString waterLevelSpannable = new SpannableString(waterLevelString);
             // Bolds from the label's colon to the end, so the value stands out. Each label
@@ -264,7 +264,7 @@ public class SaP_StationDetailActivityTab1Fragment extends Fragment {
                 // The threshold value is printed in its default string form followed by the unit
                 // picked from stavMNM.
                 txtValue.setText(povodne.vS +
-                        getString(station.stavMNM == 0 ?
+                        getString(station.stavMNM == SaP_Enums.StationUnit.CM ?
                                 R.string.label_station_water_level_unit_0 : R.string.label_station_water_level_unit_1));
 
                 GradientDrawable drawable = (GradientDrawable) viewColor.getBackground();
@@ -272,7 +272,7 @@ public class SaP_StationDetailActivityTab1Fragment extends Fragment {
                 mContentPovodne1.addView(item);
             }
 
-            // Every sucho row uses the fixed status type 3 for its label and color, so only the
+            // Every sucho row uses the fixed status STATUS_3 for its label and color, so only the
             // value differs between rows.
             for (SaP_Q prutok : station.sucho) {
                 View item = getActivity().getLayoutInflater().inflate(R.layout.sap_station_detail_item_water_flow, mContentPrutoky1, false);
@@ -280,13 +280,13 @@ public class SaP_StationDetailActivityTab1Fragment extends Fragment {
                 TextView txtValue = item.findViewById(R.id.prutoky_value);
                 View viewColor = item.findViewById(R.id.prutoky_color);
 
-                txtText.setText(SaP_Utils.getStationStatusString(3));
+                txtText.setText(SaP_Utils.getStationStatusString(SaP_Enums.StationStatus.STATUS_3));
                 // The value is concatenated as is with the flow unit, without the formatting
                 // applied to the current flow above.
                 txtValue.setText(prutok.hodnota + getResources().getString(R.string.label_station_water_prutok_unit));
 
                 GradientDrawable drawable = (GradientDrawable) viewColor.getBackground();
-                drawable.setColor(SaP_Utils.getStationStatusColor(3));
+                drawable.setColor(SaP_Utils.getStationStatusColor(SaP_Enums.StationStatus.STATUS_3));
                 mContentPrutoky1.addView(item);
             }
 

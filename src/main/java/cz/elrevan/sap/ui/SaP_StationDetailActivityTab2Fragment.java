@@ -38,8 +38,8 @@ public class SaP_StationDetailActivityTab2Fragment extends Fragment
 
 	private ProfileView graphView1;
 	private ProfileView graphView2;
-	protected LinearLayout ll1;
-	protected LinearLayout ll2;
+	protected LinearLayout chartLayout1;
+	protected LinearLayout chartLayout2;
 
 	private static final int SHOW_H = 0;
 	private static final int SHOW_Q = 1;
@@ -62,16 +62,16 @@ public class SaP_StationDetailActivityTab2Fragment extends Fragment
 		mSelectedStation = getArguments().getParcelable("STATION");
 		View rootView = inflater.inflate(R.layout.sap_activity_station_detail_tab2, container, false);
 
-		ll1 = rootView.findViewById(R.id.chart1);
-		ll2 = rootView.findViewById(R.id.chart2);
+		chartLayout1 = rootView.findViewById(R.id.chart1);
+		chartLayout2 = rootView.findViewById(R.id.chart2);
 
-		graphView1 = new ProfileView(getActivity(), 0);
+		graphView1 = new ProfileView(getActivity(), AXIS_Y_H);
 		graphView1.setEnabled(false);
-		graphView2 = new ProfileView(getActivity(), 1);
+		graphView2 = new ProfileView(getActivity(), AXIS_Y_Q);
 		graphView2.setEnabled(false);
 
-		ll1.addView(graphView1);
-		ll2.addView(graphView2);
+		chartLayout1.addView(graphView1);
+		chartLayout2.addView(graphView2);
 
 		return rootView;
 	}
@@ -105,7 +105,7 @@ public class SaP_StationDetailActivityTab2Fragment extends Fragment
 
 		private float lastClickedDist = 0;
 		private float lastClickedHeight = 0;
-		private long stylusTought;
+		private long touchDownTime;
 		private Paint paintLine;
 		private Paint paintFill;
 		private Paint paintLineStrong;
@@ -521,16 +521,16 @@ public class SaP_StationDetailActivityTab2Fragment extends Fragment
 			return formatedValue;
 		}
 
-		private void drawHorizontalLines(float whichLines, Canvas canvas)
+		private void drawHorizontalLines(float lineStep, Canvas canvas)
 		{
 			try
 			{
-				float i = (float) (Math.ceil(yMin / whichLines) * whichLines);
+				float i = (float) (Math.ceil(yMin / lineStep) * lineStep);
 
 				//horizontal text and UNIT text H or Q
-				if  (totalY / whichLines < 5)
+				if  (totalY / lineStep < 5)
 				{
-					whichLines /= 2;
+					lineStep /= 2;
 				}
 
 				while (i < yMax)
@@ -538,13 +538,13 @@ public class SaP_StationDetailActivityTab2Fragment extends Fragment
 					float y = transformY(i);
 					// The topmost line is skipped when the next step would pass yMax, keeping
 					// labels clear of the top border.
-					if (i + whichLines < yMax)
+					if (i + lineStep < yMax)
 					{
 						canvas.drawLine(bLeft - 10, y, gWidth - bRight + 10, y, paintLineLightH);
 
 						canvas.drawText(getYFormattedValue(i), bLeft - textOffsetX, y - 5, paintLineStrong);
 					}
-					i += whichLines;
+					i += lineStep;
 				}
 				switch (axisY)
 				{
@@ -578,25 +578,25 @@ public class SaP_StationDetailActivityTab2Fragment extends Fragment
 		@Override
 		public boolean onTouchEvent(MotionEvent ev)
 		{
-			int dx1 = (int) ev.getX();
-			int dy1 = (int) ev.getY();
+			int touchX = (int) ev.getX();
+			int touchY = (int) ev.getY();
 
 			switch (ev.getAction())
 			{
 				case MotionEvent.ACTION_DOWN:
 					// Records the start of a gesture only once until ACTION_UP resets it, so
 					// pointerX and pointerY anchor the drag.
-					if (stylusTought == 0)
+					if (touchDownTime == 0)
 					{
-						stylusTought = System.currentTimeMillis();
-						pointerX = dx1;
-						pointerY = dy1;
+						touchDownTime = System.currentTimeMillis();
+						pointerX = touchX;
+						pointerY = touchY;
 					}
 					break;
 				case MotionEvent.ACTION_UP:
 
 					// clicked position converted back to milliseconds since dateOffset
-					lastClickedDist = ((translateX + dx1 - bLeft) / totalDistPixels) * weekDist;
+					lastClickedDist = ((translateX + touchX - bLeft) / totalDistPixels) * weekDist;
 
 					// linear interpolation between the neighbouring points
 					for (int i = 0; i < points.size()-1; i++)
@@ -612,27 +612,27 @@ public class SaP_StationDetailActivityTab2Fragment extends Fragment
 						}
 					}
 
-					stylusTought = 0;
+					touchDownTime = 0;
 
 					invalidate();
 					break;
 				case MotionEvent.ACTION_MOVE:
 
-					if(pointerY - dy1 > 0)
+					if(pointerY - touchY > 0)
 					{
 						// Dragging up lowers yMax by 20 % per move event, zooming the y axis in;
 						// dragging down widens it by 20 %.
 						yMax = (float) (yMax * 0.80);
 					} else
-						if (pointerY - dy1 < 0)
+						if (pointerY - touchY < 0)
 					{
 						yMax = (float) (yMax * 1.20);
 					}
 
-					translateX += (pointerX - dx1);
-					translateY += (pointerY - dy1);
-					pointerX = dx1;
-					pointerY = dy1;
+					translateX += (pointerX - touchX);
+					translateY += (pointerY - touchY);
+					pointerX = touchX;
+					pointerY = touchY;
 					break;
 			}
 			this.invalidate();

@@ -24,7 +24,6 @@ import cz.elrevan.sap.webservices.SaP_Stanice;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 
@@ -105,24 +104,6 @@ public class SaP_StationDetailActivityTab3Fragment extends Fragment {
                 if (dateFirstItem == null) {
                     return;
                 }
-
-                /* Init calendar */
-                Calendar c = Calendar.getInstance();
-                c.setTime(dateFirstItem);
-
-                int currentHour = c.get(Calendar.HOUR_OF_DAY);
-                int currentDay = c.get(Calendar.DAY_OF_MONTH);
-
-                Calendar today = Calendar.getInstance();
-                today.setTime(dateFirstItem);
-                today.set(Calendar.MINUTE, 0);
-                today.set(Calendar.SECOND, 0);
-
-                Calendar lastWeek = Calendar.getInstance();
-                lastWeek.setTime(dateFirstItem);
-                lastWeek.add(Calendar.DAY_OF_WEEK, -1);
-                lastWeek.set(Calendar.MINUTE, 0);
-                lastWeek.set(Calendar.SECOND, 0);
 
                 // A copy is sorted, so the order of station.mereni itself is left unchanged.
                 for (SaP_Mereni mer: station.mereni) {

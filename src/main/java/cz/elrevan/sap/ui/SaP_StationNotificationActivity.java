@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import cz.elrevan.sap.R;
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_Enums;
 import cz.elrevan.sap.SaP_Preferences;
 import cz.elrevan.sap.SaP_ServerUrls;
 import cz.elrevan.sap.SaP_Utils;
@@ -35,7 +36,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 public class SaP_StationNotificationActivity extends SaP_BaseActivity
 {
     private int mSelectedStationID;
-    private int mSelectedNotification;
+    private int mSelectedNotificationID;
     private SaP_StationNotificationModel mNotification;
     private ArrayList<SaP_SPA> mSelectedStationSPA;
 
@@ -93,7 +94,7 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
             });
 
             mSelectedStationID = getIntent().getIntExtra("STATION_ID", 0);
-            mSelectedNotification = getIntent().getIntExtra("NOTIFICATION_ID", 0);
+            mSelectedNotificationID = getIntent().getIntExtra("NOTIFICATION_ID", 0);
             mSelectedStationSPA = getIntent().getParcelableArrayListExtra("SPA");
 
             try
@@ -108,25 +109,25 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
             }
 
             // Edit Mode
-            if (mSelectedNotification != 0)
+            if (mSelectedNotificationID != 0)
             {
-                mNotification = SaP_DataSourceSingleton.getInstance().getNotification(mSelectedNotification);
+                mNotification = SaP_DataSourceSingleton.getInstance().getNotification(mSelectedNotificationID);
 
-                if (mNotification.getType() == 0)
+                if (mNotification.getType() == SaP_Enums.NotificationType.SPA_1)
                 {
                     notification_spa1.setChecked(true);
                 }
-                else if (mNotification.getType() == 1)
+                else if (mNotification.getType() == SaP_Enums.NotificationType.SPA_2)
                 {
                     notification_spa2.setChecked(true);
                 }
-                else if (mNotification.getType() == 2)
+                else if (mNotification.getType() == SaP_Enums.NotificationType.SPA_3)
                 {
                     notification_spa3.setChecked(true);
                 }
                 else
                 {
-                    if (mNotification.getSubType() == 0)
+                    if (mNotification.getSubType() == SaP_Enums.NotificationSubType.VS)
                     {
                         notification_custom_1.setChecked(true);
                         notification_custom_value_vs.setText(String.valueOf(mNotification.getValue()));
@@ -220,15 +221,15 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
 
             if (notification_spa1.isChecked())
             {
-                notificationTypeId = 0;
-                notificationSubTypeId = 0;
+                notificationTypeId = SaP_Enums.NotificationType.SPA_1;
+                notificationSubTypeId = SaP_Enums.NotificationSubType.VS;
                 notificationValue = mSelectedStationSPA.get(0).vS;
 
-                if (mNotification != null && mNotification.getType() != 0)
+                if (mNotification != null && mNotification.getType() != SaP_Enums.NotificationType.SPA_1)
                 {
-                    if (mNotification.getType() == 3)
+                    if (mNotification.getType() == SaP_Enums.NotificationType.CUSTOM)
                     {
-                        if (mNotification.getSubType() == 0)
+                        if (mNotification.getSubType() == SaP_Enums.NotificationSubType.VS)
                         {
                             remove_notification = "&remove=vs-" + mNotification.getValue();
                             server_request += remove_notification;
@@ -239,17 +240,17 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
                             server_request += remove_notification;
                         }
                     }
-                    else if (mNotification.getType() == 0)
+                    else if (mNotification.getType() == SaP_Enums.NotificationType.SPA_1)
                     {
                         remove_notification = "&remove=spa1-" + mNotification.getValue();
                         server_request += remove_notification;
                     }
-                    else if (mNotification.getType() == 1)
+                    else if (mNotification.getType() == SaP_Enums.NotificationType.SPA_2)
                     {
                         remove_notification = "&remove=spa2-" + mNotification.getValue();
                         server_request += remove_notification;
                     }
-                    else if (mNotification.getType() == 2)
+                    else if (mNotification.getType() == SaP_Enums.NotificationType.SPA_3)
                     {
                         remove_notification = "&remove=spa3-" + mNotification.getValue();
                         server_request += remove_notification;
@@ -259,22 +260,22 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
                 server_request += "&SPA1=" + notificationValue;
 
                 // In case of new notification, we need to trigger update on previous notification
-                if (mSelectedNotification == 0)
+                if (mSelectedNotificationID == 0)
                 {
-                    determineSelectedNotification(0, -1, -1.0);
+                    determineSelectedNotification(SaP_Enums.NotificationType.SPA_1, -1, -1.0);
                 }
             }
             else if (notification_spa2.isChecked())
             {
-                notificationTypeId = 1;
-                notificationSubTypeId = 0;
+                notificationTypeId = SaP_Enums.NotificationType.SPA_2;
+                notificationSubTypeId = SaP_Enums.NotificationSubType.VS;
                 notificationValue = mSelectedStationSPA.get(1).vS;
 
-                if (mNotification != null && 1 != mNotification.getType())
+                if (mNotification != null && SaP_Enums.NotificationType.SPA_2 != mNotification.getType())
                 {
-                    if (mNotification.getType() == 3)
+                    if (mNotification.getType() == SaP_Enums.NotificationType.CUSTOM)
                     {
-                        if (mNotification.getSubType() == 0)
+                        if (mNotification.getSubType() == SaP_Enums.NotificationSubType.VS)
                         {
                             remove_notification = "&remove=vs-" + mNotification.getValue();
                             server_request += remove_notification;
@@ -285,17 +286,17 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
                             server_request += remove_notification;
                         }
                     }
-                    else if (mNotification.getType() == 0)
+                    else if (mNotification.getType() == SaP_Enums.NotificationType.SPA_1)
                     {
                         remove_notification = "&remove=SPA1-" + mNotification.getValue();
                         server_request += remove_notification;
                     }
-                    else if (mNotification.getType() == 1)
+                    else if (mNotification.getType() == SaP_Enums.NotificationType.SPA_2)
                     {
                         remove_notification = "&remove=SPA2-" + mNotification.getValue();
                         server_request += remove_notification;
                     }
-                    else if (mNotification.getType() == 2)
+                    else if (mNotification.getType() == SaP_Enums.NotificationType.SPA_3)
                     {
                         remove_notification = "&remove=SPA3-" + mNotification.getValue();
                         server_request += remove_notification;
@@ -305,22 +306,22 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
                 server_request += "&SPA2=" + notificationValue;
 
                 // In case of new notification, we need to trigger update on previous notification
-                if (mSelectedNotification == 0)
+                if (mSelectedNotificationID == 0)
                 {
-                    determineSelectedNotification(1, -1, -1.0);
+                    determineSelectedNotification(SaP_Enums.NotificationType.SPA_2, -1, -1.0);
                 }
             }
             else if (notification_spa3.isChecked())
             {
-                notificationTypeId = 2;
-                notificationSubTypeId = 0;
+                notificationTypeId = SaP_Enums.NotificationType.SPA_3;
+                notificationSubTypeId = SaP_Enums.NotificationSubType.VS;
                 notificationValue = mSelectedStationSPA.get(2).vS;
 
-                if (mNotification != null && 2 != mNotification.getType())
+                if (mNotification != null && SaP_Enums.NotificationType.SPA_3 != mNotification.getType())
                 {
-                    if (mNotification.getType() == 3)
+                    if (mNotification.getType() == SaP_Enums.NotificationType.CUSTOM)
                     {
-                        if (mNotification.getSubType() == 0)
+                        if (mNotification.getSubType() == SaP_Enums.NotificationSubType.VS)
                         {
                             remove_notification = "&remove=vs-" + mNotification.getValue();
                             server_request += remove_notification;
@@ -331,17 +332,17 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
                             server_request += remove_notification;
                         }
                     }
-                    else if (mNotification.getType() == 0)
+                    else if (mNotification.getType() == SaP_Enums.NotificationType.SPA_1)
                     {
                         remove_notification = "&remove=SPA1-" + mNotification.getValue();
                         server_request += remove_notification;
                     }
-                    else if (mNotification.getType() == 1)
+                    else if (mNotification.getType() == SaP_Enums.NotificationType.SPA_2)
                     {
                         remove_notification = "&remove=SPA2-" + mNotification.getValue();
                         server_request += remove_notification;
                     }
-                    else if (mNotification.getType() == 2)
+                    else if (mNotification.getType() == SaP_Enums.NotificationType.SPA_3)
                     {
                         remove_notification = "&remove=SPA3-" + mNotification.getValue();
                         server_request += remove_notification;
@@ -351,15 +352,15 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
                 server_request += "&SPA3=" + notificationValue;
 
                 // In case of new notification, we need to trigger update on previous notification
-                if (mSelectedNotification == 0)
+                if (mSelectedNotificationID == 0)
                 {
-                    determineSelectedNotification(2, -1, -1.0);
+                    determineSelectedNotification(SaP_Enums.NotificationType.SPA_3, -1, -1.0);
                 }
             }
             else if (notification_custom_1.isChecked())
             {
-                notificationTypeId = 3;
-                notificationSubTypeId = 0;
+                notificationTypeId = SaP_Enums.NotificationType.CUSTOM;
+                notificationSubTypeId = SaP_Enums.NotificationSubType.VS;
                 try
                 {
                     notificationValue = Double.parseDouble(notification_custom_value_vs.getText().toString());
@@ -370,11 +371,11 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
                     return true;
                 }
 
-                if (mNotification != null && 3 != mNotification.getType())
+                if (mNotification != null && SaP_Enums.NotificationType.CUSTOM != mNotification.getType())
                 {
-                    if (mNotification.getType() == 3)
+                    if (mNotification.getType() == SaP_Enums.NotificationType.CUSTOM)
                     {
-                        if (mNotification.getSubType() == 0)
+                        if (mNotification.getSubType() == SaP_Enums.NotificationSubType.VS)
                         {
                             remove_notification = "&remove=vs-" + mNotification.getValue();
                             server_request += remove_notification;
@@ -385,17 +386,17 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
                             server_request += remove_notification;
                         }
                     }
-                    else if (mNotification.getType() == 0)
+                    else if (mNotification.getType() == SaP_Enums.NotificationType.SPA_1)
                     {
                         remove_notification = "&remove=SPA1-" + mNotification.getValue();
                         server_request += remove_notification;
                     }
-                    else if (mNotification.getType() == 1)
+                    else if (mNotification.getType() == SaP_Enums.NotificationType.SPA_2)
                     {
                         remove_notification = "&remove=SPA2-" + mNotification.getValue();
                         server_request += remove_notification;
                     }
-                    else if (mNotification.getType() == 2)
+                    else if (mNotification.getType() == SaP_Enums.NotificationType.SPA_3)
                     {
                         remove_notification = "&remove=SPA3-" + mNotification.getValue();
                         server_request += remove_notification;
@@ -403,9 +404,9 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
                 }
                 else
                 {
-                    if (mNotification != null && 0 != mNotification.getSubType())
+                    if (mNotification != null && SaP_Enums.NotificationSubType.VS != mNotification.getSubType())
                     {
-                        if (mNotification.getSubType() == 0)
+                        if (mNotification.getSubType() == SaP_Enums.NotificationSubType.VS)
                         {
                             remove_notification = "&remove=vs-" + mNotification.getValue();
                             server_request += remove_notification;
@@ -426,12 +427,12 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
                 server_request += "&vs=" + notificationValue;
 
                 // Pick the existing notification to update when the limit is reached
-                determineSelectedNotification(3, 0, notificationValue);
+                determineSelectedNotification(SaP_Enums.NotificationType.CUSTOM, SaP_Enums.NotificationSubType.VS, notificationValue);
             }
             else
             {
-                notificationTypeId = 3;
-                notificationSubTypeId = 1;
+                notificationTypeId = SaP_Enums.NotificationType.CUSTOM;
+                notificationSubTypeId = SaP_Enums.NotificationSubType.Q;
                 try
                 {
                     notificationValue = Double.parseDouble(notification_custom_value_q.getText().toString());
@@ -442,11 +443,11 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
                     return true;
                 }
 
-                if (mNotification != null && 3 != mNotification.getType())
+                if (mNotification != null && SaP_Enums.NotificationType.CUSTOM != mNotification.getType())
                 {
-                    if (mNotification.getType() == 3)
+                    if (mNotification.getType() == SaP_Enums.NotificationType.CUSTOM)
                     {
-                        if (mNotification.getSubType() == 0)
+                        if (mNotification.getSubType() == SaP_Enums.NotificationSubType.VS)
                         {
                             remove_notification = "&remove=vs-" + mNotification.getValue();
                             server_request += remove_notification;
@@ -457,17 +458,17 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
                             server_request += remove_notification;
                         }
                     }
-                    else if (mNotification.getType() == 0)
+                    else if (mNotification.getType() == SaP_Enums.NotificationType.SPA_1)
                     {
                         remove_notification = "&remove=SPA1-" + mNotification.getValue();
                         server_request += remove_notification;
                     }
-                    else if (mNotification.getType() == 1)
+                    else if (mNotification.getType() == SaP_Enums.NotificationType.SPA_2)
                     {
                         remove_notification = "&remove=SPA2-" + mNotification.getValue();
                         server_request += remove_notification;
                     }
-                    else if (mNotification.getType() == 2)
+                    else if (mNotification.getType() == SaP_Enums.NotificationType.SPA_3)
                     {
                         remove_notification = "&remove=SPA3-" + mNotification.getValue();
                         server_request += remove_notification;
@@ -475,9 +476,9 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
                 }
                 else
                 {
-                    if (mNotification != null && 1 != mNotification.getSubType())
+                    if (mNotification != null && SaP_Enums.NotificationSubType.Q != mNotification.getSubType())
                     {
-                        if (mNotification.getSubType() == 0)
+                        if (mNotification.getSubType() == SaP_Enums.NotificationSubType.VS)
                         {
                             remove_notification = "&remove=vs-" + mNotification.getValue();
                             server_request += remove_notification;
@@ -498,14 +499,14 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
                 server_request += "&q=" + notificationValue;
 
                 // Pick the existing notification to update when the limit is reached
-                determineSelectedNotification(3, 1, notificationValue);
+                determineSelectedNotification(SaP_Enums.NotificationType.CUSTOM, SaP_Enums.NotificationSubType.Q, notificationValue);
             }
 
             HttpClient httpClient = new DefaultHttpClient();
 
             // Add methods
 
-            if (mSelectedNotification == 0)
+            if (mSelectedNotificationID == 0)
             {
                 if (isPosibleToChange(notificationTypeId, notificationSubTypeId, notificationValue))
                 {
@@ -555,7 +556,7 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
                 // check whether new notification is possible
                 if (isPosibleToChange(notificationTypeId, notificationSubTypeId, notificationValue))
                 {
-                    if (SaP_DataSourceSingleton.getInstance().updateNotification(mSelectedNotification, notificationTypeId, notificationSubTypeId, notificationValue))
+                    if (SaP_DataSourceSingleton.getInstance().updateNotification(mSelectedNotificationID, notificationTypeId, notificationSubTypeId, notificationValue))
                     {
                         try
                         {
@@ -606,9 +607,9 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
                                     "&user=" +
                                     Uri.encode(SaP_Preferences.getInstance().getNotificationLogin());
 
-            if (mNotification.getType() == 3)
+            if (mNotification.getType() == SaP_Enums.NotificationType.CUSTOM)
             {
-                if (mNotification.getSubType() == 0)
+                if (mNotification.getSubType() == SaP_Enums.NotificationSubType.VS)
                 {
                     server_request += "&remove=vs-" + mNotification.getValue();
                 }
@@ -617,20 +618,20 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
                     server_request += "&remove=q-" + mNotification.getValue();
                 }
             }
-            else if (mNotification.getType() == 0)
+            else if (mNotification.getType() == SaP_Enums.NotificationType.SPA_1)
             {
                 server_request += "&remove=spa1-" + mNotification.getValue();
             }
-            else if (mNotification.getType() == 1)
+            else if (mNotification.getType() == SaP_Enums.NotificationType.SPA_2)
             {
                 server_request += "&remove=spa2-" + mNotification.getValue();
             }
-            else if (mNotification.getType() == 2)
+            else if (mNotification.getType() == SaP_Enums.NotificationType.SPA_3)
             {
                 server_request += "&remove=spa3-" + mNotification.getValue();
             }
 
-            if (SaP_DataSourceSingleton.getInstance().removeNotification(mSelectedNotification))
+            if (SaP_DataSourceSingleton.getInstance().removeNotification(mSelectedNotificationID))
             {
                 try
                 {
@@ -675,22 +676,22 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
      *
      * @return : false when there is not place, true otherwise.
      */
-    private boolean isPosibleToChange(int notification, int subNotification, double value)
+    private boolean isPosibleToChange(int type, int subType, double value)
     {
         int counter = 0;
 
         for (SaP_StationNotificationModel notificationModel : SaP_DataSourceSingleton.getInstance().getNotifications(mSelectedStationID))
         {
-            if (subNotification == -1)
+            if (subType == -1)
             {
-                if (notification == notificationModel.getType())
+                if (type == notificationModel.getType())
                 {
                     return false;
                 }
             }
             else
             {
-                if (notification == notificationModel.getType() && notificationModel.getSubType() == subNotification && notificationModel.getID() != mSelectedNotification)
+                if (type == notificationModel.getType() && notificationModel.getSubType() == subType && notificationModel.getID() != mSelectedNotificationID)
                 {
                     counter++;
 
@@ -710,7 +711,7 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
      *
      * @return : number of matching notifications when three exist, -1 otherwise.
      */
-    private int determineSelectedNotification(int notification, int subNotification, double value)
+    private int determineSelectedNotification(int type, int subType, double value)
     {
         int counter = 0;
         double minDiff = Double.MAX_VALUE;
@@ -718,16 +719,16 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
 
         for (SaP_StationNotificationModel notificationModel : SaP_DataSourceSingleton.getInstance().getNotifications(mSelectedStationID))
         {
-            if (subNotification == -1)
+            if (subType == -1)
             {
-                if (notification == notificationModel.getType())
+                if (type == notificationModel.getType())
                 {
-                    mSelectedNotification = notificationModel.getID();
+                    mSelectedNotificationID = notificationModel.getID();
                 }
             }
             else
             {
-                if (notification == notificationModel.getType() && notificationModel.getSubType() == subNotification)
+                if (type == notificationModel.getType() && notificationModel.getSubType() == subType)
                 {
                     counter++;
                     if (minDiff > Math.abs(value - notificationModel.getValue()))
@@ -738,7 +739,7 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
 
                     if (counter > 2 && mNotification == null)
                     {
-                        mSelectedNotification = nearestID;
+                        mSelectedNotificationID = nearestID;
                         return counter;
                     }
                 }
