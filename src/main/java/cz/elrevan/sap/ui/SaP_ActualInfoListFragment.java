@@ -19,6 +19,7 @@ import androidx.loader.content.Loader;
 
 import cz.elrevan.sap.R;
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_Enums;
 import cz.elrevan.sap.SaP_Preferences;
 import cz.elrevan.sap.SaP_Utils;
 import cz.elrevan.sap.data.SaP_ActualInfoAsyncTaskLoader;
@@ -76,7 +77,7 @@ public class SaP_ActualInfoListFragment extends Fragment implements LoaderManage
         SaP_Analytics.logEvent("ACTUAL_INFO");
 
         //Store last used screen ID in cache so it can be used as entry point on next launch of the app
-        SaP_Preferences.getInstance().setLastUsedScreenId(3);
+        SaP_Preferences.getInstance().setLastUsedScreenId(SaP_Enums.ScreenId.ACTUAL_INFO);
 
         return rootView;
     }

@@ -160,7 +160,7 @@ public class SaP_ActualInfoStationsListFragment extends Fragment implements Load
         try {
             setShowProgressBar(true);
             // The loader gets every station, and the filter by status is done in onLoadFinished.
-            return new SaP_StationsAsyncTaskLoader(getActivity(), 0, "", SaP_Enums.ListSortOption.BY_NAME);
+            return new SaP_StationsAsyncTaskLoader(getActivity(), SaP_StationsAsyncTaskLoader.ALL_STATIONS, "", SaP_Enums.ListSortOption.BY_NAME);
         } catch (Exception e) {
             SaP_Analytics.logException(e);
         }
@@ -180,8 +180,8 @@ public class SaP_ActualInfoStationsListFragment extends Fragment implements Load
                 }
             }
 
-            SaP_StationsListAdapter mAdapter = new SaP_StationsListAdapter(getActivity(), filteredStations, false);
-            mRecyclerView.setAdapter(mAdapter);
+            SaP_StationsListAdapter adapter = new SaP_StationsListAdapter(getActivity(), filteredStations, false);
+            mRecyclerView.setAdapter(adapter);
             mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
             //Number of rows

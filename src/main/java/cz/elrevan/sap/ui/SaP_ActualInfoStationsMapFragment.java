@@ -190,7 +190,7 @@ public class SaP_ActualInfoStationsMapFragment extends Fragment implements Loade
         try {
             setShowProgressBar(true);
             // The loader gets every station, and the filter by status is done in onLoadFinished.
-            return new SaP_StationsAsyncTaskLoader(getActivity(), 0, "", SaP_Enums.ListSortOption.BY_NAME);
+            return new SaP_StationsAsyncTaskLoader(getActivity(), SaP_StationsAsyncTaskLoader.ALL_STATIONS, "", SaP_Enums.ListSortOption.BY_NAME);
         } catch (Exception e) {
             SaP_Analytics.logException(e);
         }
@@ -222,14 +222,14 @@ public class SaP_ActualInfoStationsMapFragment extends Fragment implements Loade
             for (SaP_Stanice station : filteredStations) {
 
                 int color = SaP_Utils.getStationStatusColor(station.stav.typ);
-                int s = SaP_Utils.getStationMapMarkerSize(station.stav.typ);
+                int size = SaP_Utils.getStationMapMarkerSize(station.stav.typ);
 
                 // A new drawable instance for each station, tinted with the status color and drawn
                 // onto a bitmap s×s pixels in size. For example, s = 40 gives a 40×40 ARGB_8888
                 // icon.
                 Drawable myIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.station_state, null);
                 myIcon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-                Bitmap bitmap = Bitmap.createBitmap(s, s, Bitmap.Config.ARGB_8888);
+                Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 myIcon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
                 myIcon.draw(canvas);
@@ -273,23 +273,21 @@ public class SaP_ActualInfoStationsMapFragment extends Fragment implements Loade
         if (mMap != null) {
             return;
         }
-        mMapView.getMapAsync(mMap -> {
+        mMapView.getMapAsync(googleMap -> {
 
             try {
 
-                // The lambda parameter hides the field, so the field has to be written through the
-                // outer-class reference.
-                SaP_ActualInfoStationsMapFragment.this.mMap = mMap;
+                mMap = googleMap;
 
-                SaP_ActualInfoStationsMapFragment.this.mMap.setBuildingsEnabled(false);
-                SaP_ActualInfoStationsMapFragment.this.mMap.setIndoorEnabled(false);
-                SaP_ActualInfoStationsMapFragment.this.mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+                mMap.setBuildingsEnabled(false);
+                mMap.setIndoorEnabled(false);
+                mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
-                SaP_ActualInfoStationsMapFragment.this.mMap.getUiSettings().setZoomControlsEnabled(true);
-                SaP_ActualInfoStationsMapFragment.this.mMap.getUiSettings().setRotateGesturesEnabled(false);
-                SaP_ActualInfoStationsMapFragment.this.mMap.getUiSettings().setMyLocationButtonEnabled(true);
+                mMap.getUiSettings().setZoomControlsEnabled(true);
+                mMap.getUiSettings().setRotateGesturesEnabled(false);
+                mMap.getUiSettings().setMyLocationButtonEnabled(true);
 
-                SaP_ActualInfoStationsMapFragment.this.mMap.setOnInfoWindowClickListener(marker -> {
+                mMap.setOnInfoWindowClickListener(marker -> {
 
                     // This looks up the marker in the current map. If a reload swapped the map in
                     // between, station can be null.
@@ -300,7 +298,7 @@ public class SaP_ActualInfoStationsMapFragment extends Fragment implements Loade
                     startActivity(intent);
                 });
 
-                SaP_ActualInfoStationsMapFragment.this.mMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
+                mMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
 
                     @Override
                     public View getInfoWindow(Marker marker) {
@@ -318,9 +316,7 @@ public class SaP_ActualInfoStationsMapFragment extends Fragment implements Loade
                         String datumMereni = station.stav.mereniDatum;
 
                         //Rewrite date (localization)
-                        String dateFormatPattern = "yyyy-MM-dd'T'HH:mm:ss";
-                        SimpleDateFormat format = new SimpleDateFormat(
-                                dateFormatPattern);
+                        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
                         try {
                             Date date = format.parse(datumMereni);
@@ -351,7 +347,7 @@ public class SaP_ActualInfoStationsMapFragment extends Fragment implements Loade
                         stationMeasurementDate.setText(getActivity().getString(R.string.label_last_measurement_date) + datumMereni);
                         // stavMNM picks the unit label: 0 selects unit_0, and any other value
                         // selects unit_1.
-                        stationMeasurementWaterLevel.setText(getActivity().getString(R.string.label_station_water_level) + SaP_Utils.formatStationWaterLevel(station.stav.mereniVS, station.stavMNM) + getActivity().getString(station.stavMNM == 0 ? R.string.label_station_water_level_unit_0 : R.string.label_station_water_level_unit_1));
+                        stationMeasurementWaterLevel.setText(getActivity().getString(R.string.label_station_water_level) + SaP_Utils.formatStationWaterLevel(station.stav.mereniVS, station.stavMNM) + getActivity().getString(station.stavMNM == SaP_Enums.StationUnit.CM ? R.string.label_station_water_level_unit_0 : R.string.label_station_water_level_unit_1));
                         stationMeasurementWaterPrutok.setText(getActivity().getString(R.string.label_station_water_prutok) + SaP_Utils.formatStationWaterFlow(station.stav.mereniQ) + getActivity().getString(R.string.label_station_water_prutok_unit));
 
                         return view;

@@ -29,7 +29,7 @@ public class SaP_DocumentsFragmentTab1Fragment extends Fragment implements Loade
     protected LinearLayout mProgressBar;
     protected LinearLayout mEmptyView;
     protected SwipeRefreshLayout mRefreshLayout;
-    protected ListView mRecyclerView;
+    protected ListView mListView;
 
     private boolean mPublicArea;
     private boolean mShowProgress;
@@ -60,7 +60,7 @@ public class SaP_DocumentsFragmentTab1Fragment extends Fragment implements Loade
             mProgressBar = (LinearLayout) view.findViewById(R.id.progress_bar);
             mEmptyView = (LinearLayout) view.findViewById(android.R.id.empty);
             mRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.pull_to_refresh);
-            mRecyclerView = (ListView) view.findViewById(R.id.recycler_view);
+            mListView = (ListView) view.findViewById(R.id.recycler_view);
 
             mRefreshLayout.setOnRefreshListener(() -> {
                 // A pull-to-refresh shows its own spinner, so the full-screen progress bar is
@@ -99,9 +99,7 @@ public class SaP_DocumentsFragmentTab1Fragment extends Fragment implements Loade
             int arg0, Bundle arg1) {
         try {
             setShowProgressBar(true);
-            // The arguments 1 and 1 in the adapter below appear to pick tab 1. The same value is
-            // passed to both the loader and the adapter.
-            return new SaP_DocumentsAsyncTaskLoader(getActivity(), 1, mPublicArea);
+            return new SaP_DocumentsAsyncTaskLoader(getActivity(), SaP_DocumentsAsyncTaskLoader.DOCUMENT_TYPE_FILE, mPublicArea);
         } catch (Exception e) {
             SaP_Analytics.logException(e);
         }
@@ -119,8 +117,8 @@ public class SaP_DocumentsFragmentTab1Fragment extends Fragment implements Loade
                 documents = new ArrayList<>();
             }
 
-            SaP_DocumentsListAdapter adapter = new SaP_DocumentsListAdapter(getActivity(), documents, 1);
-            mRecyclerView.setAdapter(adapter);
+            SaP_DocumentsListAdapter adapter = new SaP_DocumentsListAdapter(getActivity(), documents, SaP_DocumentsAsyncTaskLoader.DOCUMENT_TYPE_FILE);
+            mListView.setAdapter(adapter);
 
             // This runs after setShowProgressBar, so it decides the final visibility of the empty
             // view and the list, whatever mShowProgress is.

@@ -38,7 +38,7 @@ public class SaP_DocumentsFragmentTab2Fragment extends Fragment implements Loade
     protected LinearLayout          mProgressBar;
     protected LinearLayout          mEmptyView;
     protected SwipeRefreshLayout    mRefreshLayout;
-    protected ListView              mRecyclerView;
+    protected ListView              mListView;
 
 
     /**
@@ -67,7 +67,7 @@ public class SaP_DocumentsFragmentTab2Fragment extends Fragment implements Loade
             mProgressBar = (LinearLayout)rootView.findViewById(R.id.progress_bar);
             mEmptyView = (LinearLayout)rootView.findViewById(android.R.id.empty);
             mRefreshLayout = (SwipeRefreshLayout)rootView.findViewById(R.id.pull_to_refresh);
-            mRecyclerView = (ListView)rootView.findViewById(R.id.recycler_view);
+            mListView = (ListView)rootView.findViewById(R.id.recycler_view);
 
             // A pull-to-refresh clears mShowProgress, so setShowProgressBar does nothing from then
             // on. The swipe spinner is the only indicator for this reload and for every later one,
@@ -129,7 +129,7 @@ public class SaP_DocumentsFragmentTab2Fragment extends Fragment implements Loade
             setShowProgressBar(true);
 
             // Create a new loader
-            return new SaP_DocumentsAsyncTaskLoader(getActivity(), 0, mPublicArea);
+            return new SaP_DocumentsAsyncTaskLoader(getActivity(), SaP_DocumentsAsyncTaskLoader.DOCUMENT_TYPE_URL, mPublicArea);
         }
         catch(Exception e) {
             SaP_Analytics.logException(e);
@@ -161,10 +161,10 @@ public class SaP_DocumentsFragmentTab2Fragment extends Fragment implements Loade
             }
 
             // Otherwise, continue and update users listview
-            final SaP_DocumentsListAdapter adapter =  new SaP_DocumentsListAdapter(getActivity(), data, 0);
+            final SaP_DocumentsListAdapter adapter =  new SaP_DocumentsListAdapter(getActivity(), data, SaP_DocumentsAsyncTaskLoader.DOCUMENT_TYPE_URL);
             // A new adapter is built on every load instead of updating the old one, so the list
             // scroll position is not kept across refreshes.
-            mRecyclerView.setAdapter(adapter);
+            mListView.setAdapter(adapter);
 
             // Select proper view
             if (data.isEmpty()) {

@@ -85,7 +85,7 @@ public class SaP_FavoriteStationsListFragment extends Fragment implements Loader
 
         // The saved list position is reset to 0 whenever the view is created. Only a pause and
         // resume of this same view restores the scroll position.
-        SaP_Preferences.getInstance().setLastUsedScreenId(0);
+        SaP_Preferences.getInstance().setLastUsedScreenId(SaP_Enums.ScreenId.FAVORITES);
         SaP_Preferences.getInstance().setListviewPosition(0);
 
         return rootView;
@@ -259,11 +259,11 @@ public class SaP_FavoriteStationsListFragment extends Fragment implements Loader
                 data = new ArrayList<>();
             }
 
-            // Reload the list when a station is clicked
+            // Reload the list when a station is removed from favourites
             SaP_StationsListAdapter adapter =  new SaP_StationsListAdapter(getActivity(),
                                                                            data,
                                                                            true,
-                                                                           (position) -> refreshData());
+                                                                           (stationID) -> refreshData());
             mRecyclerView.setAdapter(adapter);
             // A new animator is set on each load, together with the new adapter.
             mRecyclerView.setItemAnimator(new DefaultItemAnimator());

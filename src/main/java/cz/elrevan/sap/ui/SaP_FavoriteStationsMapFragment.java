@@ -103,7 +103,7 @@ public class SaP_FavoriteStationsMapFragment extends Fragment implements LoaderM
         // tolerate that.
         setUpMapIfNeeded();
 
-        SaP_Preferences.getInstance().setLastUsedScreenId(0);
+        SaP_Preferences.getInstance().setLastUsedScreenId(SaP_Enums.ScreenId.FAVORITES);
         return view;
     }
 
@@ -232,10 +232,10 @@ public class SaP_FavoriteStationsMapFragment extends Fragment implements LoaderM
 
             // A null data list throws here and is logged, unlike the list fragments, which
             // substitute an empty list.
-            for (SaP_Stanice s : data) {
+            for (SaP_Stanice station : data) {
 
-                int color = SaP_Utils.getStationStatusColor(s.stav.typ);
-                int size = SaP_Utils.getStationMapMarkerSize(s.stav.typ);
+                int color = SaP_Utils.getStationStatusColor(station.stav.typ);
+                int size = SaP_Utils.getStationMapMarkerSize(station.stav.typ);
 
                 // Prepare the marker for current station
                 Drawable markerDrawable = getActivity().getResources().getDrawable(R.drawable.station_state);
@@ -249,13 +249,13 @@ public class SaP_FavoriteStationsMapFragment extends Fragment implements LoaderM
 
                 // Add the marker to the map
                 Marker marker = mMap.addMarker(new MarkerOptions()
-                        .position(new LatLng(s.mapLat, s.mapLong))
-                        .title(s.nazev)
+                        .position(new LatLng(station.mapLat, station.mapLong))
+                        .title(station.nazev)
                         .icon(BitmapDescriptorFactory.fromBitmap(bitmap))
                         .flat(true));
 
                 // Save station in the list of markers
-                mMarkerToStationMap.put(marker, s);
+                mMarkerToStationMap.put(marker, station);
             }
 
             // Get list of coordinates that represent viewport area
@@ -386,7 +386,7 @@ public class SaP_FavoriteStationsMapFragment extends Fragment implements LoaderM
                         stationLastMeasurement.setText(getActivity().getString(R.string.label_last_measurement_date) +  timeDate);
                         // The unit label depends on whether stavMNM is 0. The same value also goes
                         // to the water level formatter.
-                        stationLevel.setText(getActivity().getString(R.string.label_station_water_level) + SaP_Utils.formatStationWaterLevel(station.stav.mereniVS, station.stavMNM) + getActivity().getString(station.stavMNM == 0 ? R.string.label_station_water_level_unit_0 : R.string.label_station_water_level_unit_1));
+                        stationLevel.setText(getActivity().getString(R.string.label_station_water_level) + SaP_Utils.formatStationWaterLevel(station.stav.mereniVS, station.stavMNM) + getActivity().getString(station.stavMNM == SaP_Enums.StationUnit.CM ? R.string.label_station_water_level_unit_0 : R.string.label_station_water_level_unit_1));
                         stationFlow.setText(getActivity().getString(R.string.label_station_water_prutok) + SaP_Utils.formatStationWaterFlow(station.stav.mereniQ) + getActivity().getString(R.string.label_station_water_prutok_unit));
 
                         return view;

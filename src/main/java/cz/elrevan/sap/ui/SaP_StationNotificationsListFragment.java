@@ -13,12 +13,11 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cz.elrevan.sap.R;
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_Enums;
 import cz.elrevan.sap.SaP_Preferences;
 import cz.elrevan.sap.data.SaP_DataSourceSingleton;
 import cz.elrevan.sap.data.SaP_StationNotificationsListAdapter;
@@ -37,7 +36,7 @@ public class SaP_StationNotificationsListFragment extends Fragment implements Lo
     protected LinearLayout mProgressBar;
     protected LinearLayout mEmptyView;
     protected SwipeRefreshLayout mRefreshLayout;
-    protected ListView mRecyclerView;
+    protected ListView mListView;
     private boolean mShowProgress;
 
     @Override
@@ -49,9 +48,7 @@ public class SaP_StationNotificationsListFragment extends Fragment implements Lo
         mEmptyView = rootView.findViewById(android.R.id.empty);
         mRefreshLayout = rootView.findViewById(R.id.pull_to_refresh);
 
-        mRecyclerView = rootView.findViewById(R.id.recycler_view);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
+        mListView = rootView.findViewById(R.id.recycler_view);
 
         mEmptyView.setVisibility(View.VISIBLE);
 
@@ -64,7 +61,7 @@ public class SaP_StationNotificationsListFragment extends Fragment implements Lo
 
         mShowProgress = true;
         setHasOptionsMenu(true);
-        SaP_Preferences.getInstance().setLastUsedScreenId(1);
+        SaP_Preferences.getInstance().setLastUsedScreenId(SaP_Enums.ScreenId.STATION_LIST);
         SaP_Preferences.getInstance().setListviewPosition(0);
         return rootView;
     }
@@ -139,7 +136,7 @@ public class SaP_StationNotificationsListFragment extends Fragment implements Lo
             mRefreshLayout.setRefreshing(false);
 
             // Set adapter
-            mRecyclerView.setAdapter(new SaP_StationNotificationsListAdapter(getActivity(), data));
+            mListView.setAdapter(new SaP_StationNotificationsListAdapter(getActivity(), data));
 
             if (data.isEmpty())
             {

@@ -105,7 +105,7 @@ public class SaP_StationsListFragment extends Fragment implements LoaderManager.
         resolveBranchName();
 
         //Store last used screen ID in cache so it can be used as entry point on next launch of the app
-        SaP_Preferences.getInstance().setLastUsedScreenId(1);
+        SaP_Preferences.getInstance().setLastUsedScreenId(SaP_Enums.ScreenId.STATION_LIST);
 
         //Set position to top
         SaP_Preferences.getInstance().setListviewPosition(0);
@@ -327,8 +327,8 @@ public class SaP_StationsListFragment extends Fragment implements LoaderManager.
             resolveBranchName();
 
             // A new adapter is created for each load rather than updating the old one.
-            SaP_StationsListAdapter mAdapter = new SaP_StationsListAdapter(getActivity(), data, false);
-            mRecyclerView.setAdapter(mAdapter);
+            SaP_StationsListAdapter adapter = new SaP_StationsListAdapter(getActivity(), data, false);
+            mRecyclerView.setAdapter(adapter);
             mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
             //Number of rows

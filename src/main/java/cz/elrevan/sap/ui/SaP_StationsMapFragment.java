@@ -95,7 +95,7 @@ public class SaP_StationsMapFragment extends Fragment implements LoaderManager.L
         setUpMapIfNeeded();
 
         //Store last used screen ID in cache so it can be used as entry point on next launch of the app
-        SaP_Preferences.getInstance().setLastUsedScreenId(2);
+        SaP_Preferences.getInstance().setLastUsedScreenId(SaP_Enums.ScreenId.STATION_MAP);
 
         return layout;
     }
@@ -237,11 +237,11 @@ public class SaP_StationsMapFragment extends Fragment implements LoaderManager.L
             for (SaP_Stanice station : stations) {
 
                 int color = SaP_Utils.getStationStatusColor(station.stav.typ);
-                int s = SaP_Utils.getStationMapMarkerSize(station.stav.typ);
+                int size = SaP_Utils.getStationMapMarkerSize(station.stav.typ);
 
                 Drawable myIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.station_state, null);
                 myIcon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-                Bitmap bitmap = Bitmap.createBitmap(s, s, Bitmap.Config.ARGB_8888);
+                Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bitmap);
                 myIcon.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
                 myIcon.draw(canvas);
@@ -342,7 +342,7 @@ public class SaP_StationsMapFragment extends Fragment implements LoaderManager.L
                         stationMeasurementText.setText(SaP_Utils.getStationStatusString(station.stav.typ));
                         stationMeasurementText.setTextColor(color);
                         stationMeasurementDate.setText(getActivity().getString(R.string.label_last_measurement_date) + datumMereni);
-                        stationMeasurementWaterLevel.setText(getActivity().getString(R.string.label_station_water_level) + SaP_Utils.formatStationWaterLevel(station.stav.mereniVS, station.stavMNM) + getActivity().getString(station.stavMNM == 0 ? R.string.label_station_water_level_unit_0 : R.string.label_station_water_level_unit_1));
+                        stationMeasurementWaterLevel.setText(getActivity().getString(R.string.label_station_water_level) + SaP_Utils.formatStationWaterLevel(station.stav.mereniVS, station.stavMNM) + getActivity().getString(station.stavMNM == SaP_Enums.StationUnit.CM ? R.string.label_station_water_level_unit_0 : R.string.label_station_water_level_unit_1));
                         stationMeasurementWaterPrutok.setText(getActivity().getString(R.string.label_station_water_prutok) + SaP_Utils.formatStationWaterFlow(station.stav.mereniQ) + getActivity().getString(R.string.label_station_water_prutok_unit));
 
                         return view;
