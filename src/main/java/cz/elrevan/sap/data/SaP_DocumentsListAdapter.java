@@ -164,7 +164,7 @@ public class SaP_DocumentsListAdapter extends ArrayAdapter<SaP_SectionListViewIt
                     }
                     else {
                         try {
-                            SaP_Analytics.logEvent("URL_SHOW_SUCCESS");
+                            SaP_Analytics.logEvent(SaP_Analytics.Events.URL_SHOW_SUCCESS);
                             final Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                             viewIntent.setData(Uri.parse(soubor.sOUBOR_HASH));
                             // The launched viewer is not kept in the back stack once the user
@@ -173,7 +173,7 @@ public class SaP_DocumentsListAdapter extends ArrayAdapter<SaP_SectionListViewIt
                             mContext.startActivity(viewIntent);
                         }
                         catch (ActivityNotFoundException e) {
-                            SaP_Analytics.logEvent("URL_SHOW_FAILURE_NO_APP");
+                            SaP_Analytics.logEvent(SaP_Analytics.Events.URL_SHOW_FAILURE_NO_APP);
                             SaP_Analytics.logException(e);
                             Toast.makeText(mContext, R.string.err_no_app_to_display_file, Toast.LENGTH_LONG).show();
                         }
@@ -289,7 +289,7 @@ public class SaP_DocumentsListAdapter extends ArrayAdapter<SaP_SectionListViewIt
             }
             mProgressDialog = null;
             if (result) {
-                SaP_Analytics.logEvent("DOCUMENT_SHOW_SUCCESS");
+                SaP_Analytics.logEvent(SaP_Analytics.Events.DOCUMENT_SHOW_SUCCESS);
                 try {
                     final File externalDir = mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
                     // The path is built the same way as in doInBackground, so it points at the
@@ -312,7 +312,7 @@ public class SaP_DocumentsListAdapter extends ArrayAdapter<SaP_SectionListViewIt
                     mContext.startActivity(intentOpen);
                 }
                 catch (ActivityNotFoundException e) {
-                    SaP_Analytics.logEvent("DOCUMENT_SHOW_FAILURE_NO_APP");
+                    SaP_Analytics.logEvent(SaP_Analytics.Events.DOCUMENT_SHOW_FAILURE_NO_APP);
                     SaP_Analytics.logException(e);
                     Toast.makeText(mContext, R.string.err_no_app_to_display_file, Toast.LENGTH_LONG).show();
                 }
@@ -321,7 +321,7 @@ public class SaP_DocumentsListAdapter extends ArrayAdapter<SaP_SectionListViewIt
                 }
             }
             else {
-                SaP_Analytics.logEvent("DOCUMENT_SHOW_FAILURE");
+                SaP_Analytics.logEvent(SaP_Analytics.Events.DOCUMENT_SHOW_FAILURE);
                 Toast.makeText(mContext, R.string.err_document_download_show, Toast.LENGTH_SHORT).show();
             }
         }

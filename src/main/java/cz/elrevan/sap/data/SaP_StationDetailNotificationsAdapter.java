@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cz.elrevan.sap.R;
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_Application;
 import cz.elrevan.sap.SaP_Enums;
 import cz.elrevan.sap.SaP_Utils;
 import cz.elrevan.sap.models.SaP_StationNotificationModel;
@@ -76,8 +77,8 @@ public class SaP_StationDetailNotificationsAdapter extends RecyclerView.Adapter<
 
                 Intent intent = new Intent(mContext, SaP_StationNotificationActivity.class);
 
-                intent.putExtra("NOTIFICATION_ID", notification.getID());
-                intent.putExtra("STATION_ID", mStation.iD);
+                intent.putExtra(SaP_Application.EXTRAS_PARAM_NOTIFICATION_ID, notification.getID());
+                intent.putExtra(SaP_Application.EXTRAS_PARAM_STATION_ID, mStation.iD);
                 // The SPA list is copied into a new ArrayList because the extra requires that
                 // type.
                 intent.putParcelableArrayListExtra("SPA", new ArrayList<>(mStation.sPA));

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import cz.elrevan.sap.R;
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_Application;
 import cz.elrevan.sap.SaP_Enums;
 import cz.elrevan.sap.SaP_Utils;
 import cz.elrevan.sap.models.SaP_StationNotificationModel;
@@ -72,7 +73,7 @@ public class SaP_StationNotificationsListAdapter extends ArrayAdapter<SaP_Sectio
                 headerItemView.setOnClickListener((view) -> {
 
                         Intent intent = new Intent(mContext, SaP_StationDetailActivity.class);
-                        intent.putExtra("STATION_ID", stationID);
+                        intent.putExtra(SaP_Application.EXTRAS_PARAM_STATION_ID, stationID);
                         mContext.startActivity(intent);
                 });
 
@@ -103,8 +104,8 @@ public class SaP_StationNotificationsListAdapter extends ArrayAdapter<SaP_Sectio
 
                     Intent intent = new Intent(mContext, SaP_StationNotificationActivity.class);
 
-                    intent.putExtra("NOTIFICATION_ID", stationNotification.getID());
-                    intent.putExtra("STATION_ID", station.iD);
+                    intent.putExtra(SaP_Application.EXTRAS_PARAM_NOTIFICATION_ID, stationNotification.getID());
+                    intent.putExtra(SaP_Application.EXTRAS_PARAM_STATION_ID, station.iD);
                     intent.putParcelableArrayListExtra("SPA", new ArrayList<>(station.sPA));
 
                     mContext.startActivity(intent);

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cz.elrevan.sap.R;
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_Application;
 import cz.elrevan.sap.SaP_Enums;
 import cz.elrevan.sap.SaP_Preferences;
 import cz.elrevan.sap.SaP_Utils;
@@ -159,7 +160,7 @@ public class SaP_StationsListAdapter extends RecyclerView.Adapter<SaP_StationsLi
                 {
                     SaP_DataSourceSingleton.getInstance().removeFavorite(station.iD);
                     holder.imgFavorite.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_item_favorite_1));
-                    SaP_Analytics.logEvent("FAVORITE_REMOVE_LIST");
+                    SaP_Analytics.logEvent(SaP_Analytics.Events.FAVORITE_REMOVE_LIST);
                     if(mOnFavoriteRemovedEventListener != null)
                         mOnFavoriteRemovedEventListener.onRemove(station.iD);
                 });
@@ -173,7 +174,7 @@ public class SaP_StationsListAdapter extends RecyclerView.Adapter<SaP_StationsLi
                     {
                         SaP_DataSourceSingleton.getInstance().removeFavorite(station.iD);
                         holder.imgFavorite.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_item_favorite_1));
-                        SaP_Analytics.logEvent("FAVORITE_REMOVE_LIST");
+                        SaP_Analytics.logEvent(SaP_Analytics.Events.FAVORITE_REMOVE_LIST);
                         notifyItemChanged(holder.getAdapterPosition());
                         if(mOnFavoriteRemovedEventListener != null)
                             mOnFavoriteRemovedEventListener.onRemove(station.iD);
@@ -186,7 +187,7 @@ public class SaP_StationsListAdapter extends RecyclerView.Adapter<SaP_StationsLi
                     {
                         SaP_DataSourceSingleton.getInstance().addFavorite(station.iD);
                         holder.imgFavorite.setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_item_favorite_2));
-                        SaP_Analytics.logEvent("FAVORITE_ADD_LIST");
+                        SaP_Analytics.logEvent(SaP_Analytics.Events.FAVORITE_ADD_LIST);
                         notifyItemChanged(holder.getAdapterPosition());
                     });
                 }
@@ -197,7 +198,7 @@ public class SaP_StationsListAdapter extends RecyclerView.Adapter<SaP_StationsLi
             holder.setOnClickListener((v) ->
             {
                 Intent intent = new Intent(mContext, SaP_StationDetailActivity.class);
-                intent.putExtra("STATION_ID", station.iD);
+                intent.putExtra(SaP_Application.EXTRAS_PARAM_STATION_ID, station.iD);
                 mContext.startActivity(intent);
             });
         }

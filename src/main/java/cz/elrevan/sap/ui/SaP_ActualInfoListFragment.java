@@ -74,7 +74,7 @@ public class SaP_ActualInfoListFragment extends Fragment implements LoaderManage
         //Turn on menu
         setHasOptionsMenu(true);
 
-        SaP_Analytics.logEvent("ACTUAL_INFO");
+        SaP_Analytics.logEvent(SaP_Analytics.Events.ACTUAL_INFO);
 
         //Store last used screen ID in cache so it can be used as entry point on next launch of the app
         SaP_Preferences.getInstance().setLastUsedScreenId(SaP_Enums.ScreenId.ACTUAL_INFO);

@@ -20,6 +20,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cz.elrevan.sap.R;
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_Application;
 import cz.elrevan.sap.SaP_Enums;
 import cz.elrevan.sap.SaP_Preferences;
 import cz.elrevan.sap.SaP_Utils;
@@ -64,7 +65,7 @@ public class SaP_ActualInfoStationsListFragment extends Fragment implements Load
         Bundle args = new Bundle();
         SaP_ActualInfoStationsListFragment fragment = new SaP_ActualInfoStationsListFragment();
 
-        args.putInt("STATUS_ID", stationStatusID);
+        args.putInt(SaP_Application.EXTRAS_PARAM_STATUS_ID, stationStatusID);
         fragment.setArguments(args);
 
         return fragment;
@@ -97,7 +98,7 @@ public class SaP_ActualInfoStationsListFragment extends Fragment implements Load
         mRefreshLayout.setOnRefreshListener(this::refreshDataOnSwipe);
         mRefreshButton.setOnClickListener(v -> forceRefreshOnClick());
 
-        mSelectedStationStatusID = getArguments().getInt("STATUS_ID");
+        mSelectedStationStatusID = getArguments().getInt(SaP_Application.EXTRAS_PARAM_STATUS_ID);
         mShowProgress = true;
 
         //Turn on menu
@@ -145,7 +146,7 @@ public class SaP_ActualInfoStationsListFragment extends Fragment implements Load
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.action_switch_to_map) {
-            SaP_Analytics.logEvent("STATION_LIST_SWITCH_TO_MAP");
+            SaP_Analytics.logEvent(SaP_Analytics.Events.STATION_LIST_SWITCH_TO_MAP);
             getActivity().getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.content_wrapper, SaP_ActualInfoStationsMapFragment.newInstance(mSelectedStationStatusID))

@@ -34,6 +34,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import cz.elrevan.sap.R;
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_Application;
 import cz.elrevan.sap.SaP_Enums;
 import cz.elrevan.sap.SaP_Utils;
 import cz.elrevan.sap.data.SaP_StationsAsyncTaskLoader;
@@ -89,7 +90,7 @@ public class SaP_ActualInfoStationsMapFragment extends Fragment implements Loade
         Bundle args = new Bundle();
         SaP_ActualInfoStationsMapFragment fragment = new SaP_ActualInfoStationsMapFragment();
 
-        args.putInt("STATUS_ID", stationStatusID);
+        args.putInt(SaP_Application.EXTRAS_PARAM_STATUS_ID, stationStatusID);
         fragment.setArguments(args);
 
         return fragment;
@@ -113,7 +114,7 @@ public class SaP_ActualInfoStationsMapFragment extends Fragment implements Loade
 
         // This throws if the fragment was not made through newInstance, because there are no
         // arguments then.
-        mSelectedStationStatusID = getArguments().getInt("STATUS_ID");
+        mSelectedStationStatusID = getArguments().getInt(SaP_Application.EXTRAS_PARAM_STATUS_ID);
 
         mShowProgressBar = true;
 
@@ -175,7 +176,7 @@ public class SaP_ActualInfoStationsMapFragment extends Fragment implements Loade
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.action_switch_to_list) { //Zobrazit seznam
-            SaP_Analytics.logEvent("STATION_MAP_SWITCH_TO_LIST");
+            SaP_Analytics.logEvent(SaP_Analytics.Events.STATION_MAP_SWITCH_TO_LIST);
 
             // Replaces this fragment with the list view for the same status, so the user's filter
             // is kept across the switch.
@@ -186,7 +187,7 @@ public class SaP_ActualInfoStationsMapFragment extends Fragment implements Loade
     }
 
     @Override
-    public Loader<ArrayList<SaP_Stanice>> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<ArrayList<SaP_Stanice>> onCreateLoader(int id, Bundle args) {
         try {
             setShowProgressBar(true);
             // The loader gets every station, and the filter by status is done in onLoadFinished.
@@ -294,7 +295,7 @@ public class SaP_ActualInfoStationsMapFragment extends Fragment implements Loade
                     SaP_Stanice station = mMarkerToStationMap.get(marker);
 
                     Intent intent = new Intent(getActivity(), SaP_StationDetailActivity.class);
-                    intent.putExtra("STATION_ID", station.iD);
+                    intent.putExtra(SaP_Application.EXTRAS_PARAM_STATION_ID, station.iD);
                     startActivity(intent);
                 });
 
@@ -366,7 +367,7 @@ public class SaP_ActualInfoStationsMapFragment extends Fragment implements Loade
     }
 
     @Override
-    public boolean onMarkerClick(Marker arg0) {
+    public boolean onMarkerClick(Marker marker) {
         return false;
     }
 

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cz.elrevan.sap.R;
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_Application;
 
 /**
  * Document tabs. The public area shows only the first tab, with the title strip hidden. Otherwise
@@ -32,7 +33,7 @@ public class SaP_DocumentsFragment extends Fragment{
     public static SaP_DocumentsFragment newInstance(boolean publicArea){
 
         Bundle args = new Bundle();
-        args.putBoolean("DOCS_PUB_AREA", publicArea);
+        args.putBoolean(SaP_Application.EXTRAS_PARAM_DOCS_PUB_AREA, publicArea);
         SaP_DocumentsFragment f = new SaP_DocumentsFragment();
         f.setArguments(args);
 
@@ -47,7 +48,7 @@ public class SaP_DocumentsFragment extends Fragment{
             mPager = (ViewPager) view.findViewById(R.id.pager);
             mPagerTitleStrip = (PagerTitleStrip) view.findViewById(R.id.pager_title_strip);
 
-            mPublicArea = getArguments().getBoolean("DOCS_PUB_AREA");
+            mPublicArea = getArguments().getBoolean(SaP_Application.EXTRAS_PARAM_DOCS_PUB_AREA);
             // The child fragment manager ties the tab fragments to this fragment's lifecycle and
             // not to the activity's.
             SaP_ViewPagerAdapter adapter =  new SaP_ViewPagerAdapter(getChildFragmentManager());

@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cz.elrevan.sap.R;
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_Application;
 import cz.elrevan.sap.data.SaP_DocumentsAsyncTaskLoader;
 import cz.elrevan.sap.data.SaP_DocumentsListAdapter;
 import cz.elrevan.sap.ui.custom.SaP_SectionListViewItem;
@@ -46,7 +47,7 @@ public class SaP_DocumentsFragmentTab1Fragment extends Fragment implements Loade
 
     public static SaP_DocumentsFragmentTab1Fragment newInstance(boolean publicArea) {
         Bundle args = new Bundle();
-        args.putBoolean("DOCS_PUB_AREA", publicArea);
+        args.putBoolean(SaP_Application.EXTRAS_PARAM_DOCS_PUB_AREA, publicArea);
         SaP_DocumentsFragmentTab1Fragment f = new SaP_DocumentsFragmentTab1Fragment();
         f.setArguments(args);
 
@@ -73,7 +74,7 @@ public class SaP_DocumentsFragmentTab1Fragment extends Fragment implements Loade
 
             mShowProgress = true;
             // mPublicArea is read here, before onResume starts the loader that uses it.
-            mPublicArea = getArguments().getBoolean("DOCS_PUB_AREA");
+            mPublicArea = getArguments().getBoolean(SaP_Application.EXTRAS_PARAM_DOCS_PUB_AREA);
 
             return view;
         } catch (Exception e) {
@@ -96,7 +97,7 @@ public class SaP_DocumentsFragmentTab1Fragment extends Fragment implements Loade
 
     @Override
     public Loader<ArrayList<SaP_SectionListViewItem>> onCreateLoader(
-            int arg0, Bundle arg1) {
+            int id, Bundle args) {
         try {
             setShowProgressBar(true);
             return new SaP_DocumentsAsyncTaskLoader(getActivity(), SaP_DocumentsAsyncTaskLoader.DOCUMENT_TYPE_FILE, mPublicArea);

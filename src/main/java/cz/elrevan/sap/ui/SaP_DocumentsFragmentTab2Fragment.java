@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cz.elrevan.sap.R;
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_Application;
 import cz.elrevan.sap.data.SaP_DocumentsAsyncTaskLoader;
 import cz.elrevan.sap.data.SaP_DocumentsListAdapter;
 import cz.elrevan.sap.ui.custom.SaP_SectionListViewItem;
@@ -47,7 +48,7 @@ public class SaP_DocumentsFragmentTab2Fragment extends Fragment implements Loade
      */
     public static SaP_DocumentsFragmentTab2Fragment newInstance(boolean isPublicArea) {
         Bundle args = new Bundle();
-        args.putBoolean("DOCS_PUB_AREA", isPublicArea);
+        args.putBoolean(SaP_Application.EXTRAS_PARAM_DOCS_PUB_AREA, isPublicArea);
 
         SaP_DocumentsFragmentTab2Fragment fragment = new SaP_DocumentsFragmentTab2Fragment();
         fragment.setArguments(args);
@@ -82,7 +83,7 @@ public class SaP_DocumentsFragmentTab2Fragment extends Fragment implements Loade
             // getArguments() is null when the fragment is created without newInstance. The
             // resulting exception is caught below, and the method then returns null, so no view is
             // shown.
-            mPublicArea = getArguments().getBoolean("DOCS_PUB_AREA");
+            mPublicArea = getArguments().getBoolean(SaP_Application.EXTRAS_PARAM_DOCS_PUB_AREA);
 
             return rootView;
         }

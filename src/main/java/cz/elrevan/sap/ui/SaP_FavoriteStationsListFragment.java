@@ -138,12 +138,12 @@ public class SaP_FavoriteStationsListFragment extends Fragment implements Loader
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.action_sort:
-                SaP_Analytics.logEvent("FAVORITE_LIST_SORT");
+                SaP_Analytics.logEvent(SaP_Analytics.Events.FAVORITE_LIST_SORT);
                 pickSort();
                 return true;
 
             case R.id.action_switch_to_map:
-                SaP_Analytics.logEvent("FAVORITE_LIST_SWITCH_TO_MAP");
+                SaP_Analytics.logEvent(SaP_Analytics.Events.FAVORITE_LIST_SWITCH_TO_MAP);
                 // The list is replaced by the map in the same container. The new fragment loads
                 // its own data with loader id 9.
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_wrapper, new SaP_FavoriteStationsMapFragment()).commit();

@@ -33,6 +33,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import cz.elrevan.sap.R;
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_Application;
 import cz.elrevan.sap.SaP_Enums;
 import cz.elrevan.sap.SaP_Preferences;
 import cz.elrevan.sap.SaP_Utils;
@@ -168,7 +169,7 @@ public class SaP_FavoriteStationsMapFragment extends Fragment implements LoaderM
 
             case R.id.action_switch_to_list:
                 // Replace the current content with the list fragment
-                SaP_Analytics.logEvent("FAVORITE_MAP_SWITCH_TO_LIST");
+                SaP_Analytics.logEvent(SaP_Analytics.Events.FAVORITE_MAP_SWITCH_TO_LIST);
                 // The new list fragment resets the saved list position to 0 in its onCreateView.
                 getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_wrapper, new SaP_FavoriteStationsListFragment()).commit();
                 break;
@@ -332,7 +333,7 @@ public class SaP_FavoriteStationsMapFragment extends Fragment implements LoaderM
                     SaP_Stanice station = mMarkerToStationMap.get(marker);
 
                     Intent intent = new Intent(getActivity(), SaP_StationDetailActivity.class);
-                    intent.putExtra("STATION_ID", station.iD);
+                    intent.putExtra(SaP_Application.EXTRAS_PARAM_STATION_ID, station.iD);
                     startActivity(intent);
                 });
 

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import cz.elrevan.sap.R;
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_Application;
 import cz.elrevan.sap.SaP_Preferences;
 import cz.elrevan.sap.SaP_ServerUrls;
 import cz.elrevan.sap.webservices.AuthService;
@@ -65,7 +66,7 @@ public class SaP_LoginActivity extends SaP_BaseActivity {
             this.mButtonLoginView.setOnClickListener(view -> runLogin());
 
             this.mGetPasscodeView.setOnClickListener(view -> {
-                SaP_Analytics.logEvent("LOGIN_OPEN_PIN_GENERATOR");
+                SaP_Analytics.logEvent(SaP_Analytics.Events.LOGIN_OPEN_PIN_GENERATOR);
 
                 Intent openPasscodeGeneratorIntent = new Intent(Intent.ACTION_VIEW);
                 openPasscodeGeneratorIntent.setData(Uri.parse(SaP_ServerUrls.PLA_GET_PASSCODE_URL));
@@ -95,8 +96,8 @@ public class SaP_LoginActivity extends SaP_BaseActivity {
             if (callerIntent != null) {
                 // A passcode from a deeplink replaces the stored one and turns off auto-login, so
                 // the user sees the new code before it is sent.
-                if (!TextUtils.isEmpty(callerIntent.getStringExtra("NEW_PASSCODE"))) {
-                    savedCode = callerIntent.getStringExtra("NEW_PASSCODE");
+                if (!TextUtils.isEmpty(callerIntent.getStringExtra(SaP_Application.EXTRAS_PARAM_NEW_PASSCODE))) {
+                    savedCode = callerIntent.getStringExtra(SaP_Application.EXTRAS_PARAM_NEW_PASSCODE);
                     this.mPasscodeView.setText(savedCode);
                     // If we have a new code, do not log in automatically
                     isRemember = false;
@@ -217,7 +218,7 @@ public class SaP_LoginActivity extends SaP_BaseActivity {
             // Zero is the only success code. Every other value, including 999, is shown to the
             // user in the failure toast.
             if (errorCode == 0) {
-                SaP_Analytics.logEvent("LOGIN_SUCCESS");
+                SaP_Analytics.logEvent(SaP_Analytics.Events.LOGIN_SUCCESS);
 
                 // The remember flag is stored on every success, but the passcode is written only
                 // when the flag is checked. Unchecking the box therefore leaves any old passcode
@@ -230,7 +231,7 @@ public class SaP_LoginActivity extends SaP_BaseActivity {
                 setResult(RESULT_OK);
                 finish();
             } else {
-                SaP_Analytics.logEvent("LOGIN_FAILURE");
+                SaP_Analytics.logEvent(SaP_Analytics.Events.LOGIN_FAILURE);
 
                 mLoginFormView.setVisibility(View.VISIBLE);
                 mProgressView.setVisibility(View.GONE);

@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 
 import cz.elrevan.sap.R;
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_Application;
 import cz.elrevan.sap.SaP_Enums;
 import cz.elrevan.sap.SaP_Preferences;
 import cz.elrevan.sap.SaP_Utils;
@@ -122,7 +123,7 @@ public class SaP_MainActivity extends SaP_BaseActivity {
                 default:
                     this.mDrawerLayout.closeDrawer(GravityCompat.START);
 
-                    SaP_Analytics.logEvent("COMMON_SHOW_ABOUT");
+                    SaP_Analytics.logEvent(SaP_Analytics.Events.COMMON_SHOW_ABOUT);
                     SaP_Utils.showAbout(SaP_MainActivity.this);
                     break;
             }
@@ -211,7 +212,7 @@ public class SaP_MainActivity extends SaP_BaseActivity {
                 // away from it.
                 loginIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
-                loginIntent.putExtra("NEW_PASSCODE", newCode);
+                loginIntent.putExtra(SaP_Application.EXTRAS_PARAM_NEW_PASSCODE, newCode);
                 startActivityForResult(loginIntent, REQUEST_CODE_INTERNAL_LOGIN);
             }
         }

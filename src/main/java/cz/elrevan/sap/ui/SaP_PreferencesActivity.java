@@ -119,7 +119,7 @@ public class SaP_PreferencesActivity extends SaP_BaseActivity {
 
                 // Start screen up-to-date
                 ListPreference startScreenPref = (ListPreference) prefMgr.findPreference(SaP_Preferences.KEY_COMMON_START_SCREEN);
-                EditTextPreference firebaseToken = (EditTextPreference) prefMgr.findPreference(SaP_Preferences.KEY_FIREBASE_TOKEN);
+                EditTextPreference firebaseTokenPref = (EditTextPreference) prefMgr.findPreference(SaP_Preferences.KEY_FIREBASE_TOKEN);
 
                 switch (prefs.getCommonStartScreen()) {
                     case SaP_Enums.StartScreen.LAST_USED:
@@ -136,7 +136,7 @@ public class SaP_PreferencesActivity extends SaP_BaseActivity {
                         break;
                 }
                 // Shows the Firebase token as the summary so the user can read it.
-                firebaseToken.setSummary(SaP_Preferences.getInstance().getFirebaseToken());
+                firebaseTokenPref.setSummary(SaP_Preferences.getInstance().getFirebaseToken());
             } catch (Exception ex) {
                 SaP_Analytics.logException(ex);
             }

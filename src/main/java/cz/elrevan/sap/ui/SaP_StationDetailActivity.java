@@ -32,6 +32,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import cz.elrevan.sap.R;
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_Application;
 import cz.elrevan.sap.data.SaP_DataSourceSingleton;
 import cz.elrevan.sap.data.SaP_StationDetailAsyncTaskLoader;
 import cz.elrevan.sap.webservices.SaP_Stanice;
@@ -83,21 +84,21 @@ public class SaP_StationDetailActivity extends SaP_BaseActivity implements Loade
             mProgressBar = findViewById(R.id.progress_bar);
             mFloatingButton = findViewById(R.id.fab);
 
-            mSelectedStationID = getIntent().getIntExtra("STATION_ID", 0);
+            mSelectedStationID = getIntent().getIntExtra(SaP_Application.EXTRAS_PARAM_STATION_ID, 0);
 
             mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     // Keeps the floating button in step with the page the user swipes to.
-                    setupFabButtonForPosition(i);
+                    setupFabButtonForPosition(position);
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
 
@@ -106,7 +107,7 @@ public class SaP_StationDetailActivity extends SaP_BaseActivity implements Loade
             // one.
             mFloatingButton.setOnClickListener(view -> {
                 Intent intent = new Intent(SaP_StationDetailActivity.this, SaP_StationNotificationActivity.class);
-                intent.putExtra("STATION_ID", mSelectedStation.iD);
+                intent.putExtra(SaP_Application.EXTRAS_PARAM_STATION_ID, mSelectedStation.iD);
                 intent.putParcelableArrayListExtra("SPA", new ArrayList<>(mSelectedStation.sPA));
                 startActivity(intent);
             });
@@ -186,7 +187,7 @@ public class SaP_StationDetailActivity extends SaP_BaseActivity implements Loade
                 finish();
                 return true;
             case R.id.action_add_favorite:
-                SaP_Analytics.logEvent("FAVORITE_ADD_DETAIL");
+                SaP_Analytics.logEvent(SaP_Analytics.Events.FAVORITE_ADD_DETAIL);
 
                 // The Toast and menu rebuild happen only when the data source reports a change;
                 // invalidateOptionsMenu then swaps the add and remove items through
@@ -197,7 +198,7 @@ public class SaP_StationDetailActivity extends SaP_BaseActivity implements Loade
                 }
                 break;
             case R.id.action_remove_favorite:
-                SaP_Analytics.logEvent("FAVORITE_REMOVE_DETAIL");
+                SaP_Analytics.logEvent(SaP_Analytics.Events.FAVORITE_REMOVE_DETAIL);
 
                 if (SaP_DataSourceSingleton.getInstance().removeFavorite(mSelectedStationID)) {
                     Toast.makeText(this, R.string.inf_station_fav_removed, Toast.LENGTH_SHORT).show();
@@ -205,7 +206,7 @@ public class SaP_StationDetailActivity extends SaP_BaseActivity implements Loade
                 }
                 break;
             case R.id.action_evlist:
-                SaP_Analytics.logEvent("STATION_SHOW_EVLIST");
+                SaP_Analytics.logEvent(SaP_Analytics.Events.STATION_SHOW_EVLIST);
 
                 // The URL is handed to whichever app handles ACTION_VIEW; when none exists, the
                 // error is logged and a message is shown instead.

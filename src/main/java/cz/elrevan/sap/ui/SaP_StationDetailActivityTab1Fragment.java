@@ -30,6 +30,7 @@ import com.squareup.picasso.Picasso;
 
 import cz.elrevan.sap.R;
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_Application;
 import cz.elrevan.sap.SaP_Enums;
 import cz.elrevan.sap.SaP_ServerUrls;
 import cz.elrevan.sap.SaP_Utils;
@@ -75,7 +76,7 @@ public class SaP_StationDetailActivityTab1Fragment extends Fragment {
     public static SaP_StationDetailActivityTab1Fragment newInstance(SaP_Stanice station) {
         Bundle args = new Bundle();
         SaP_StationDetailActivityTab1Fragment fragment = new SaP_StationDetailActivityTab1Fragment();
-        args.putParcelable("STATION", station);
+        args.putParcelable(SaP_Application.EXTRAS_PARAM_STATION, station);
         fragment.setArguments(args);
         return fragment;
     }
@@ -98,7 +99,7 @@ public class SaP_StationDetailActivityTab1Fragment extends Fragment {
         mStationMapContent = view.findViewById(R.id.station_map_content);
 
         // Must be read before bindData, which depends on it.
-        mSelectedStation = getArguments().getParcelable("STATION");
+        mSelectedStation = getArguments().getParcelable(SaP_Application.EXTRAS_PARAM_STATION);
 
         setHasOptionsMenu(true);
 
@@ -114,8 +115,8 @@ public class SaP_StationDetailActivityTab1Fragment extends Fragment {
             // The shared status color tints the background drawable, which must be a
             // GradientDrawable for the cast to succeed.
             int stationColor = SaP_Utils.getStationStatusColor(station.stav.typ);
-            GradientDrawable statusColor = (GradientDrawable) mStationColor.getBackground();
-            statusColor.setColor(stationColor);
+            GradientDrawable statusDrawable = (GradientDrawable) mStationColor.getBackground();
+            statusDrawable.setColor(stationColor);
 
             String dateText = station.stav.mereniDatum;
             // Parses the timestamp with a pattern that has no zone and reformats it in the device
@@ -235,7 +236,7 @@ public class SaP_StationDetailActivityTab1Fragment extends Fragment {
             // parentheses. If no app handles it, the failure is logged and a message is shown.
             mStationMapStatic.setOnClickListener(view -> {
                 try {
-                    SaP_Analytics.logEvent("MINIMAP_SHOW_SUCCESS");
+                    SaP_Analytics.logEvent(SaP_Analytics.Events.MINIMAP_SHOW_SUCCESS);
                     // Create a Uri from an intent string. Use the result to create an Intent.
                     Uri gmmIntentUri = Uri.parse("geo:" + mSelectedStation.mapLat + "," + mSelectedStation.mapLong + "?q=" + mSelectedStation.mapLat + "," + mSelectedStation.mapLong + "(" + mSelectedStation.nazev + ")");
                     // Create an Intent from gmmIntentUri. Set the action to ACTION_VIEW
@@ -244,7 +245,7 @@ public class SaP_StationDetailActivityTab1Fragment extends Fragment {
                     // Attempt to start an activity that can handle the Intent
                     startActivity(mapIntent);
                 } catch (ActivityNotFoundException e) {
-                    SaP_Analytics.logEvent("MINIMAP_SHOW_FAILURE_NO_APP");
+                    SaP_Analytics.logEvent(SaP_Analytics.Events.MINIMAP_SHOW_FAILURE_NO_APP);
                     SaP_Analytics.logException(e);
                     Toast.makeText(getActivity(), R.string.err_no_app_to_display_file, Toast.LENGTH_LONG).show();
                 }

@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 
 import cz.elrevan.sap.R;
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_Application;
 import cz.elrevan.sap.webservices.SaP_Mereni;
 import cz.elrevan.sap.webservices.SaP_Stanice;
 
@@ -51,7 +52,7 @@ public class SaP_StationDetailActivityTab2Fragment extends Fragment
 	{
 		Bundle args = new Bundle();
 		SaP_StationDetailActivityTab2Fragment fragment = new SaP_StationDetailActivityTab2Fragment();
-		args.putParcelable("STATION", station);
+		args.putParcelable(SaP_Application.EXTRAS_PARAM_STATION, station);
 		fragment.setArguments(args);
 		return fragment;
 	}
@@ -59,7 +60,7 @@ public class SaP_StationDetailActivityTab2Fragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		mSelectedStation = getArguments().getParcelable("STATION");
+		mSelectedStation = getArguments().getParcelable(SaP_Application.EXTRAS_PARAM_STATION);
 		View rootView = inflater.inflate(R.layout.sap_activity_station_detail_tab2, container, false);
 
 		chartLayout1 = rootView.findViewById(R.id.chart1);

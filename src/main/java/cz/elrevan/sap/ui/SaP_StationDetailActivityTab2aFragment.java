@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 
 import cz.elrevan.sap.R;
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_Application;
 import cz.elrevan.sap.SaP_ServerUrls;
 import cz.elrevan.sap.webservices.SaP_Stanice;
 
@@ -50,7 +51,7 @@ public class SaP_StationDetailActivityTab2aFragment extends Fragment {
 
     public static SaP_StationDetailActivityTab2aFragment newInstance(SaP_Stanice stanice) {
         Bundle args = new Bundle();
-        args.putParcelable("STATION", stanice);
+        args.putParcelable(SaP_Application.EXTRAS_PARAM_STATION, stanice);
 
         SaP_StationDetailActivityTab2aFragment fragment = new SaP_StationDetailActivityTab2aFragment();
         fragment.setArguments(args);
@@ -69,7 +70,7 @@ public class SaP_StationDetailActivityTab2aFragment extends Fragment {
         /* Get arguments */
         Bundle args = this.getArguments();
         if (args != null) {
-            mSelectedStation = args.getParcelable("STATION");
+            mSelectedStation = args.getParcelable(SaP_Application.EXTRAS_PARAM_STATION);
         }
 
         return v;

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import cz.elrevan.sap.R;
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_Application;
 import cz.elrevan.sap.SaP_Utils;
 import cz.elrevan.sap.data.SaP_StationDetailMeasurementListAdapter;
 import cz.elrevan.sap.ui.custom.SaP_DividerItemDecoration;
@@ -43,7 +44,7 @@ public class SaP_StationDetailActivityTab3Fragment extends Fragment {
 
     public static SaP_StationDetailActivityTab3Fragment newInstance(SaP_Stanice stanice) {
         Bundle args = new Bundle();
-        args.putParcelable("STATION", stanice);
+        args.putParcelable(SaP_Application.EXTRAS_PARAM_STATION, stanice);
 
         SaP_StationDetailActivityTab3Fragment fragment = new SaP_StationDetailActivityTab3Fragment();
         fragment.setArguments(args);
@@ -75,7 +76,7 @@ public class SaP_StationDetailActivityTab3Fragment extends Fragment {
         /* Get arguments */
         Bundle args = this.getArguments();
         if (args != null) {
-            mSelectedStation = args.getParcelable("STATION");
+            mSelectedStation = args.getParcelable(SaP_Application.EXTRAS_PARAM_STATION);
         }
 
         /* Bind data */

@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import cz.elrevan.sap.R;
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_Application;
 import cz.elrevan.sap.data.SaP_StationDetailNotificationsAdapter;
 import cz.elrevan.sap.data.SaP_StationDetailNotificationsAsyncTaskLoader;
 import cz.elrevan.sap.models.SaP_StationNotificationModel;
@@ -56,7 +57,7 @@ public class SaP_StationDetailActivityTab4Fragment extends Fragment implements L
         Bundle args = new Bundle();
         SaP_StationDetailActivityTab4Fragment fragment = new SaP_StationDetailActivityTab4Fragment();
 
-        args.putParcelable("STATION", stanice);
+        args.putParcelable(SaP_Application.EXTRAS_PARAM_STATION, stanice);
         fragment.setArguments(args);
 
         return fragment;
@@ -91,7 +92,7 @@ public class SaP_StationDetailActivityTab4Fragment extends Fragment implements L
         });
 
         /* Get selected station */
-        mSelectedStation = getArguments().getParcelable("STATION");
+        mSelectedStation = getArguments().getParcelable(SaP_Application.EXTRAS_PARAM_STATION);
 
         mShowProgress = true;
 

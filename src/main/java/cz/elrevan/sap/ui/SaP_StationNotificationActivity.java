@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import cz.elrevan.sap.R;
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_Application;
 import cz.elrevan.sap.SaP_Enums;
 import cz.elrevan.sap.SaP_Preferences;
 import cz.elrevan.sap.SaP_ServerUrls;
@@ -93,8 +94,8 @@ public class SaP_StationNotificationActivity extends SaP_BaseActivity
 
             });
 
-            mSelectedStationID = getIntent().getIntExtra("STATION_ID", 0);
-            mSelectedNotificationID = getIntent().getIntExtra("NOTIFICATION_ID", 0);
+            mSelectedStationID = getIntent().getIntExtra(SaP_Application.EXTRAS_PARAM_STATION_ID, 0);
+            mSelectedNotificationID = getIntent().getIntExtra(SaP_Application.EXTRAS_PARAM_NOTIFICATION_ID, 0);
             mSelectedStationSPA = getIntent().getParcelableArrayListExtra("SPA");
 
             try

@@ -179,19 +179,19 @@ public class SaP_StationsListFragment extends Fragment implements LoaderManager.
 
             //Open context menu to select another branch
             case R.id.action_pick_branch:
-                SaP_Analytics.logEvent("STATION_LIST_CHANGE_BRANCH");
+                SaP_Analytics.logEvent(SaP_Analytics.Events.STATION_LIST_CHANGE_BRANCH);
                 pickBranch();
                 break;
 
             // Open context menu to change sort option
             case R.id.action_sort:
-                SaP_Analytics.logEvent("STATION_LIST_SORT");
+                SaP_Analytics.logEvent(SaP_Analytics.Events.STATION_LIST_SORT);
                 pickSort();
                 break;
 
             // Switch to Map fragment
             case R.id.action_switch_to_map:
-                SaP_Analytics.logEvent("STATION_LIST_SWITCH_TO_MAP");
+                SaP_Analytics.logEvent(SaP_Analytics.Events.STATION_LIST_SWITCH_TO_MAP);
                 // Replacing the content drops this fragment; no back stack entry is added, so Back
                 // does not return to the list.
                 getActivity().getSupportFragmentManager()

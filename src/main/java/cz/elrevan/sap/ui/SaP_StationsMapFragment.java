@@ -34,6 +34,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import cz.elrevan.sap.R;
 import cz.elrevan.sap.SaP_Analytics;
+import cz.elrevan.sap.SaP_Application;
 import cz.elrevan.sap.SaP_Enums;
 import cz.elrevan.sap.SaP_Preferences;
 import cz.elrevan.sap.SaP_Utils;
@@ -152,13 +153,13 @@ public class SaP_StationsMapFragment extends Fragment implements LoaderManager.L
 
             //Open context menu to select another branch
             case R.id.action_pick_branch:
-                SaP_Analytics.logEvent("STATION_MAP_CHANGE_BRANCH");
+                SaP_Analytics.logEvent(SaP_Analytics.Events.STATION_MAP_CHANGE_BRANCH);
                 pickBranch();
                 break;
 
             // Switch to List fragment
             case R.id.action_switch_to_list:
-                SaP_Analytics.logEvent("STATION_MAP_SWITCH_TO_LIST");
+                SaP_Analytics.logEvent(SaP_Analytics.Events.STATION_MAP_SWITCH_TO_LIST);
                 getActivity().getSupportFragmentManager()
                         .beginTransaction()
                         .replace(R.id.content_wrapper, new SaP_StationsListFragment())
@@ -205,7 +206,7 @@ public class SaP_StationsMapFragment extends Fragment implements LoaderManager.L
     }
 
     @Override
-    public Loader<ArrayList<SaP_Stanice>> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<ArrayList<SaP_Stanice>> onCreateLoader(int id, Bundle args) {
         try {
             setShowProgressBar(true);
             return new SaP_StationsAsyncTaskLoader(getActivity(), mSelectedBranchID, "", SaP_Enums.ListSortOption.BY_NAME);
@@ -296,7 +297,7 @@ public class SaP_StationsMapFragment extends Fragment implements LoaderManager.L
                     SaP_Stanice station = mMarkerToStationMap.get(marker);
 
                     Intent intent = new Intent(getActivity(), SaP_StationDetailActivity.class);
-                    intent.putExtra("STATION_ID", station.iD);
+                    intent.putExtra(SaP_Application.EXTRAS_PARAM_STATION_ID, station.iD);
                     startActivity(intent);
                 });
 
