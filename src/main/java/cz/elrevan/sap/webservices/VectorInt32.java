@@ -25,7 +25,6 @@ implements  KvmSerializable{
     public VectorInt32(SoapObject soap)
     {
         if (soap == null) return;
-        if (soap == null) return;
         int n = soap.getPropertyCount();
         for (int i = 0; i < n; i++)
         {

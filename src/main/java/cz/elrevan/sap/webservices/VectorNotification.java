@@ -24,7 +24,6 @@ public class VectorNotification extends Vector<Notification> implements KvmSeria
     public VectorNotification(SoapObject soap)
     {
       if (soap == null) return;
-      if (soap == null) return;
       int n = soap.getPropertyCount();
       for (int i = 0; i < n; i++)
       {

@@ -18,7 +18,7 @@ public class VectorSaP_AktualInfo extends Vector<SaP_AktualInfo> implements KvmS
 	@SuppressWarnings( "unchecked" )
 	public VectorSaP_AktualInfo(SoapObject aSoapObject)
 	{
-		if( (aSoapObject != null) && (aSoapObject != null) )
+		if( aSoapObject != null )
 		{
 			// Only children whose class is exactly SoapObject become items. Nulls, primitives and
 			// subclasses are skipped, so the list can be shorter than the property count, and a

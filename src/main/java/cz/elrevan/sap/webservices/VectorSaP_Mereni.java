@@ -18,7 +18,7 @@ public class VectorSaP_Mereni extends Vector<SaP_Mereni> implements KvmSerializa
 	@SuppressWarnings( "unchecked" )
 	public VectorSaP_Mereni(SoapObject aSoapObject)
 	{
-		if( (aSoapObject != null) && (aSoapObject != null) )
+		if( aSoapObject != null )
 		{
 			// Only children whose class is exactly SoapObject become items. Nulls and other values
 			// are skipped, so the size can be below the property count; a null argument gives an

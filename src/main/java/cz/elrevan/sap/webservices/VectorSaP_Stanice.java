@@ -18,7 +18,7 @@ public class VectorSaP_Stanice extends Vector<SaP_Stanice> implements KvmSeriali
 	@SuppressWarnings( "unchecked" )
 	public VectorSaP_Stanice(SoapObject aSoapObject)
 	{
-		if( (aSoapObject != null) && (aSoapObject != null) )
+		if( aSoapObject != null )
 		{
 			// Only children whose class is exactly SoapObject become items. Nulls, primitives and
 			// subclasses are skipped, so the size can be below the property count; a null argument
